@@ -1,0 +1,19 @@
+package app.flags;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import tasks.TaskRunner;
+
+public abstract class StringFlags extends BaseFlags {
+    public static String getStringFlag(final SharedPreferences prefs, final String flagName, final String defaultValue) {
+        try {
+            return (String) TaskRunner.run(new StringFlagTask(prefs, flagName, defaultValue));
+        } catch (Exception e) {
+            String message = String.valueOf(e.getMessage());
+            String concat = "Flag value not available, returning default: ".concat(message);
+            Log.w("FlagDataUtils", message.length() != 0 ? concat : new String("Flag value not available, returning default: "));
+            return defaultValue;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package br.com.tellevia.framework.mobile.exception;
+
+/**
+ * Unchecked; offers only the no-argument constructor, so getMessage() returns null.
+ */
+public class TelleviaWebServiceException extends TelleviaException {
+
+}
