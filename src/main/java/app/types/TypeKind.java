@@ -7,9 +7,9 @@ public enum TypeKind {
     /**
      * Computed once at class load from values(), so it lists the constants in declaration order.
      */
-    private static final X6.a_2 entries = X6.b_2.a(TypeKind.values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(TypeKind.values());
 
-    public static X6.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }
