@@ -27,6 +27,10 @@ public class DartExecutor implements BinaryMessenger {
         listener.accept(channel, new MethodCall(method, arguments));
     }
 
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
     public void setListener(BiConsumer<String, MethodCall> listener) {
         this.listener = listener;
     }
