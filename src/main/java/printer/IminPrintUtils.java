@@ -13,7 +13,7 @@ import android.text.TextPaint;
 
 import app.printer.PrinterManager;
 import callback.ResponseCallback;
-import format.CodeFormat;
+import com.google.zxing.BarcodeFormat;
 import job.PrintJob;
 import notifier.StatusNotifier;
 import printer.status.PrinterStatusRegistry;
@@ -390,6 +390,14 @@ public class IminPrintUtils {
         return getInstance().isSpecialModel() || getInstance().getModel().contains("Swift");
     }
 
+    /**
+     * Models whose printer status is read from the IO state files (D1/D1-Pro/D1 Pro/Max).
+     */
+    public boolean supportsIoStatus() {
+        String model = getModel();
+        return model.equals("D1") || model.equals("D1-Pro") || model.equals("D1 Pro") || model.contains("Max") || model.contains("MAX");
+    }
+
     public String getModel() {
         if (sModel != null && sModel.length() > 0) {
             return sModel;
@@ -545,7 +553,7 @@ public class IminPrintUtils {
     public Bitmap createBarcodeBitmap(String data, int width, int height, int type) {
         String model = DeviceInfo.getModel();
         // 用于二维码, 条形码生成的矩阵
-        Bitmap map = DeviceInfo.createCodeBitmap(data, width == 0 ? textWidth : width, height, (CodeFormat) FormatRegistry.formats.get(type));
+        Bitmap map = DeviceInfo.createCodeBitmap(data, width == 0 ? textWidth : width, height, (BarcodeFormat) FormatRegistry.formats.get(type));
 
         if (map != null) {
             map = BitmapUtils.prepareForPrint(map);
@@ -775,7 +783,7 @@ public class IminPrintUtils {
 
         String model = DeviceInfo.getModel();
         // 用于二维码, 条形码生成的矩阵
-        Bitmap map = DeviceInfo.createCodeBitmap(data, width == 0 ? textWidth : width, height, (CodeFormat) FormatRegistry.formats.get(type));
+        Bitmap map = DeviceInfo.createCodeBitmap(data, width == 0 ? textWidth : width, height, (BarcodeFormat) FormatRegistry.formats.get(type));
         if (map != null) {
             map = BitmapUtils.prepareForPrint(map);
         }
@@ -854,7 +862,7 @@ public class IminPrintUtils {
         printJob.setDirect(false);
         printJob.setNeedsResult(true);
         printJob.setData(printerByte);
-        printJob.setPrefixData(printerByte1);
+        printJob.setPendingData(printerByte1);
         printJob.setExtraFlag(bool);
         printJob.setCallback(callback);
         printQueue.offer(printJob);

@@ -32,7 +32,7 @@ public class PrintThread implements Runnable {
                     int result = OrderChecker.getInstance().write(job.getData(), job.getData().length);
 
                     if (callback != null)
-                        callback.onResult(result > 0, null);
+                        callback.onResponse(result > 0, null);
 
                     AppLogger.info("IminPrintUtils_PrintThread", "" + result);
 
@@ -42,7 +42,7 @@ public class PrintThread implements Runnable {
                 } else if (PrinterManager.PrinterType.SPI.getValue() == IminPrintUtils.connectType) {
                     StatusNotifier.getInstance().write(job.getData());
                     if (callback != null)
-                        callback.onResult(true, null);
+                        callback.onResponse(true, null);
 
                 }
 
@@ -62,7 +62,7 @@ public class PrintThread implements Runnable {
                         }
                     } else {
                         if (job.getCallback() != null)
-                            job.getCallback().onResult(false, null);
+                            job.getCallback().onResponse(false, null);
 
                         IminPrintUtils.printQueue.remove();
                         PrintThread.canPrint = true;

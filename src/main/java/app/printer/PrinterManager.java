@@ -8,12 +8,12 @@ import android.util.Log;
 import command.PrintCommand;
 import printer.PrintBuffer;
 import printer.PrintThread;
-import printer.PrinterController;
-import printer.status.PrintStatusThread;
+import printer.IminPrintUtils;
+import printer.status.PrinterStatusReader;
 import printer.status.PrinterStatusThread;
 import usb.OrderChecker;
-import util.AppLogger;
-import util.DeviceInfo;
+import utils.AppLogger;
+import utils.DeviceInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +53,7 @@ public class PrinterManager
         initialized = false;
         model = DeviceInfo.getModel();
         initParams();
-        PrinterController.getInstance().start();
+        IminPrintUtils.getInstance().start();
         PrintCommand printCommand = new PrintCommand();
         printCommand.setType(2);
         enqueueCommand(printCommand);
@@ -119,11 +119,11 @@ public class PrinterManager
         PrinterManager.printerType = printerType.getValue();
         // Switching connection type drops every queued and buffered command before the controller
         // is re-initialised.
-        if (PrinterController.connectType != PrinterManager.printerType)
+        if (IminPrintUtils.connectType != PrinterManager.printerType)
         {
             resetState();
         }
-        PrinterController.getInstance().initPrinter(printerType);
+        IminPrintUtils.getInstance().initPrinter(printerType);
 
         // With unknown status (-1) or a busy printer, the existing queue is kept and no type 1
         // init command is queued.
@@ -159,10 +159,10 @@ public class PrinterManager
         cutPending = false;
         clearTransBuffer();
         printQueue.clear();
-        PrinterController.getInstance();
-        PrinterController.printQueue.clear();
-        PrinterController.getInstance();
-        PrinterController.pendingQueue.clear();
+        IminPrintUtils.getInstance();
+        IminPrintUtils.printQueue.clear();
+        IminPrintUtils.getInstance();
+        IminPrintUtils.pendingQueue.clear();
         PrintThread.canPrint = true;
         PrintBuffer.hasData = false;
     }
@@ -187,7 +187,7 @@ public class PrinterManager
         marginLeft = 0;
         marginTop = 0;
         fontSize = 6;
-        PrinterController.getInstance().resetSettings();
+        IminPrintUtils.getInstance().resetSettings();
     }
 
 
@@ -347,29 +347,29 @@ public class PrinterManager
 
     public int checkPrintStatus(PrinterType printerType)
     {
-        if (( !PrintStatusThread.enable && (DeviceInfo.getModel().equals("D1") || DeviceInfo.getModel().equals("D1-Pro") || DeviceInfo.getModel().equals("D1 Pro") ||
-                DeviceInfo.getModel().contains("Max") || DeviceInfo.getModel().contains("MAX"))) || PrinterController.getInstance().getModel().contains("Swift") ||
-                (!PrinterController.getInstance().isFalconModel() && !PrinterController.getInstance().isSpecialModel()))
+        if (( !PrinterStatusReader.enabled && (DeviceInfo.getModel().equals("D1") || DeviceInfo.getModel().equals("D1-Pro") || DeviceInfo.getModel().equals("D1 Pro") ||
+                DeviceInfo.getModel().contains("Max") || DeviceInfo.getModel().contains("MAX"))) || IminPrintUtils.getInstance().getModel().contains("Swift") ||
+                (!IminPrintUtils.getInstance().isFalconModel() && !IminPrintUtils.getInstance().isSpecialModel()))
         {
             // The printer is queried directly only when nothing is queued, nothing is printing and
             // no status callbacks are registered. This path also re-enables PrintThread.
             if (printQueue.size() == 0 && !printerBusy && PrinterStatusThread.callbacks.size()==0)
             {
                 PrintThread.canPrint = true;
-                if (!PrinterController.getInstance().isSpecialModel()) {
+                if (!IminPrintUtils.getInstance().isSpecialModel()) {
                     byte[] bys = new byte[1];
                     // One status byte is read back. A non-positive return falls through to the
                     // cached status below.
-                    int bal = OrderChecker.getInstance().writeAndRead(bys, PrinterController.getInstance().getNoOpBytes());
+                    int bal = OrderChecker.getInstance().writeAndRead(bys, IminPrintUtils.getInstance().getNoOpBytes());
                     Log.d("IminPrintUtils_", "传入的参数===》1:  hhhhhhh==>  " + Arrays.toString(bys));
                     if (bal > 0) {
-                        return PrinterController.getInstance().parseStatus(bys[0]);
+                        return IminPrintUtils.getInstance().parseStatus(bys[0]);
                     }
                 }
             }
         }
         Log.d("IminPrintUtils_", "传入的参数===》1:  UsbPrinter.getInstance().isOpenPrinter ==>  " + OrderChecker.getInstance().isOpenPrinter);
-        if  (PrinterController.getInstance().isSpecialModel() || OrderChecker.getInstance().isOpenPrinter )
+        if  (IminPrintUtils.getInstance().isSpecialModel() || OrderChecker.getInstance().isOpenPrinter )
         {
             switch (printerType)
             {

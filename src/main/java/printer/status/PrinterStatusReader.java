@@ -2,9 +2,9 @@ package printer.status;
 
 import android.util.Log;
 
-import device.OrderChecker;
-import util.AppLogger;
-import util.DeviceInfo;
+import usb.OrderChecker;
+import utils.AppLogger;
+import utils.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import app.printer.PrinterManager;
 import callback.ResponseCallback;
-import device.OrderChecker;
-import notification.StatusNotifier;
-import printer.PrinterController;
-import util.AppLogger;
-import util.ByteUtils;
-import util.DeviceInfo;
+import usb.OrderChecker;
+import notifier.StatusNotifier;
+import printer.IminPrintUtils;
+import utils.AppLogger;
+import utils.ByteUtils;
+import utils.DeviceInfo;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
 
     public PrinterStatusThread() {
         // This instance is registered with PrinterStatusRegistry only on Swift devices.
-        if (PrinterController.getInstance().isSwiftDevice()) {
+        if (IminPrintUtils.getInstance().isSwiftDevice()) {
             PrinterStatusRegistry.register(this);
         }
     }
@@ -133,7 +133,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
      */
     public final void requestStatus(boolean notifyCallbacks) {
         // Sends the no-op bytes after a four-byte zero prefix. The reply is handled in onResponse.
-        PrinterController.getInstance().sendBytesWithPrefix(new byte[4], PrinterController.getInstance().getNoOpBytes(), true, new ResponseCallback() {
+        IminPrintUtils.getInstance().sendBytesWithPrefix(new byte[4], IminPrintUtils.getInstance().getNoOpBytes(), true, new ResponseCallback() {
             @Override
             public void onResponse(boolean success, byte[] bytes) {
                 AppLogger.log("IminPrintUtils_PrinterStatusThread", "返回值 0 " + success + "    " + Arrays.toString(bytes));
@@ -150,7 +150,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                         } else {
                             statusTmp = 7;
                         }
-                    } else if (PrinterController.getInstance().isSpecialModel()) {
+                    } else if (IminPrintUtils.getInstance().isSpecialModel()) {
                         statusTmp = mapStatusCode(bytes[total - 1]);
                     } else {
                         // If byte 18 or 49 appears anywhere in the reply, parseStatus receives 0
@@ -159,13 +159,13 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                         int q = ByteUtils.indexOf(bytes, (byte) 49);
 
                         if (u == -1 && q == -1) {
-                            statusTmp = PrinterController.getInstance().parseStatus(bytes[total - 1]);
+                            statusTmp = IminPrintUtils.getInstance().parseStatus(bytes[total - 1]);
                         } else {
-                            statusTmp = PrinterController.getInstance().parseStatus((byte) 0);
+                            statusTmp = IminPrintUtils.getInstance().parseStatus((byte) 0);
                         }
 
                         // 优先使用 IO 读取到的状态
-                        if (PrinterController.getInstance().supportsIoStatus()) {
+                        if (IminPrintUtils.getInstance().supportsIoStatus()) {
                             if (DeviceInfo.getPlatform().contains("P4")) {
                                 mWarningFlag = PrinterStatusReader.toPrinterCode(PrinterStatusReader.readD4Status());
                             } else {
@@ -207,7 +207,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                             status = 7;
                         }
                         statusTmp = status;
-                        PrinterController.setRawStatus(data[start + 1]);
+                        IminPrintUtils.setState(data[start + 1]);
                     } else if (ByteUtils.matches(data, bytes)) {
                         AppLogger.log("IminPrintUtils_PrinterStatusThread", " StatusThread getPrinterStatus values = " + (int) data[0] + " anInt:次数" + anInt);
 
@@ -217,11 +217,11 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                             setCallBack(false, -1);
                             anInt = 0;
                             statusTmp = -1;
-                            PrinterController.setRawStatus(-1);
+                            IminPrintUtils.setState(-1);
 
-                            PrinterController.getInstance().initSpiPrinter();
+                            IminPrintUtils.getInstance().initSpiPrinter();
                         }
-                    } else if (PrinterController.getInstance().isSpecialModel()) {
+                    } else if (IminPrintUtils.getInstance().isSpecialModel()) {
                         status = mapStatusCode(data[total - 1]);
                         statusTmp = status;
                     } else {
@@ -229,9 +229,9 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                         int q = ByteUtils.indexOf(data, (byte) 49);
 
                         if (u == -1 && q == -1) {
-                            status = PrinterController.getInstance().parseStatus(data[total - 1]);
+                            status = IminPrintUtils.getInstance().parseStatus(data[total - 1]);
                         } else {
-                            status = PrinterController.getInstance().parseStatus((byte) 0);
+                            status = IminPrintUtils.getInstance().parseStatus((byte) 0);
                         }
                         statusTmp = status;
                     }
@@ -239,7 +239,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                     StatusNotifier.notifyStatus(statusTmp);
 
                     //表示查询到的打印机状态
-                    PrinterManager.updateStatus(statusTmp);
+                    PrinterManager.setPrinterStatus(statusTmp);
                     AppLogger.log("IminPrintUtils_PrinterStatusThread", "监听器是否是null statusstatusstatusstatus==>  " + statusTmp + "    " + (listener != null));
 
                     // 104 reaches StatusNotifier and PrinterManager unchanged. Only setCallBack
@@ -286,9 +286,9 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                 }
             }
             setPrinterStatus(status);
-            PrinterManager.updateStatus(status);
+            PrinterManager.setPrinterStatus(status);
             StatusNotifier.notifyStatus(status);
-            PrinterController.setStatus(status);
+            IminPrintUtils.setPrintState(status);
         } catch (Exception e) {
             Log.d("IminPrintUtils_PrinterStatusThread", " setCallBack error  = " + e.getMessage());
         }
@@ -301,12 +301,12 @@ public class PrinterStatusThread implements Runnable, StatusListener {
         Looper.prepare();
         while (running) {
             try {
-                AppLogger.log("IminPrintUtils_PrinterStatusThread", "IminPrintUtils------> PrinterStatusThread  " + (OrderChecker.getInstance().status) + "   " + statusTmp + "    是否存在打印数据=》 " + ((PrinterManager.taskQueue.size() == 0 && !PrinterManager.printing && callbacks.size() == 0 && PrinterController.printQueue.size() == 0)));
+                AppLogger.log("IminPrintUtils_PrinterStatusThread", "IminPrintUtils------> PrinterStatusThread  " + (OrderChecker.getInstance().status) + "   " + statusTmp + "    是否存在打印数据=》 " + ((PrinterManager.printQueue.size() == 0 && !PrinterManager.printerBusy && callbacks.size() == 0 && IminPrintUtils.printQueue.size() == 0)));
                 // Polling continues while IO reads are enabled, or on any model other than D1,
                 // D1-Pro and Max, and only on IO-capable or Swift devices. A "D1 Pro" model is not
                 // excluded here, so it keeps polling after reads are disabled.
-                if ((PrinterStatusReader.enabled || !DeviceInfo.getModel().equals("D1") && !DeviceInfo.getModel().equals("D1-Pro") && !DeviceInfo.getModel().contains("Max") && !DeviceInfo.getModel().contains("MAX")) && (PrinterController.getInstance().supportsIoStatus() || PrinterController.getInstance().isSwiftDevice())) {
-                    if (PrinterController.getInstance().supportsIoStatus()) {
+                if ((PrinterStatusReader.enabled || !DeviceInfo.getModel().equals("D1") && !DeviceInfo.getModel().equals("D1-Pro") && !DeviceInfo.getModel().contains("Max") && !DeviceInfo.getModel().contains("MAX")) && (IminPrintUtils.getInstance().supportsIoStatus() || IminPrintUtils.getInstance().isSwiftDevice())) {
+                    if (IminPrintUtils.getInstance().supportsIoStatus()) {
                         if (DeviceInfo.getPlatform().contains("P4")) {
                             mWarningFlag = PrinterStatusReader.toPrinterCode(PrinterStatusReader.readD4Status());
                         } else {
@@ -314,7 +314,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                         }
                         if (mWarningFlag == -1 || mWarningFlag == 99) {
                             //走传统的查询方式
-                            if (PrinterManager.taskQueue.size() == 0 && !PrinterManager.printing && callbacks.size() == 0 && PrinterController.printQueue.size() == 0) {
+                            if (PrinterManager.printQueue.size() == 0 && !PrinterManager.printerBusy && callbacks.size() == 0 && IminPrintUtils.printQueue.size() == 0) {
                                 requestStatus(true);
                             }
                         } else {
@@ -323,7 +323,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                         // Publishes on every cycle, even right after requestStatus; that reply
                         // publishes again when it arrives.
                         setCallBack(false, statusTmp);
-                    } else if (!PrinterManager.busy && PrinterManager.taskQueue.size() == 0 && !PrinterManager.printing && callbacks.size() == 0 && PrinterController.printQueue.size() == 0) {
+                    } else if (!PrinterManager.inTransaction && PrinterManager.printQueue.size() == 0 && !PrinterManager.printerBusy && callbacks.size() == 0 && IminPrintUtils.printQueue.size() == 0) {
                         Log.i("IminPrintUtils_PrinterStatusThread", "SPI 传入的参数===》: 正常情况下获取打印机状态 ");
                         requestStatus(false);
                         //走传统的查询方式
@@ -346,7 +346,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
 
             // Waits 1 s between polls, or 2 s if the polling condition no longer holds at this
             // point.
-            if ((PrinterStatusReader.enabled || !DeviceInfo.getModel().equals("D1") && !DeviceInfo.getModel().equals("D1-Pro") && !DeviceInfo.getModel().contains("Max") && !DeviceInfo.getModel().contains("MAX")) && (PrinterController.getInstance().supportsIoStatus() || PrinterController.getInstance().isSwiftDevice())) {
+            if ((PrinterStatusReader.enabled || !DeviceInfo.getModel().equals("D1") && !DeviceInfo.getModel().equals("D1-Pro") && !DeviceInfo.getModel().contains("Max") && !DeviceInfo.getModel().contains("MAX")) && (IminPrintUtils.getInstance().supportsIoStatus() || IminPrintUtils.getInstance().isSwiftDevice())) {
                 SystemClock.sleep(1000);
             } else {
                 SystemClock.sleep(2000);

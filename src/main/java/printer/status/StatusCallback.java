@@ -1,0 +1,8 @@
+package printer.status;
+
+/**
+ * Printer status callback.
+ */
+public interface StatusCallback {
+    void onStatus(int status);
+}
