@@ -142,7 +142,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                     // A 0x72 marker takes priority: the byte after it selects the status (0x30 →
                     // 0, 0x34 → 5, anything else → 7).
                     int start = ByteUtils.indexOf(bytes, (byte) 0x72);
-                    if (start != -1 && bytes.length >= 2 && bytes.length > start) {
+                    if (start != -1 && bytes.length >= 2 && bytes.length > start + 1) {
                         if (bytes[start + 1] == 0x30) {
                             statusTmp = 0;
                         } else if (bytes[start + 1] == 0x34) {
@@ -198,7 +198,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                     int total = data.length;
                     anInt = 0;
                     int start = ByteUtils.indexOf(data, (byte) 0x72);
-                    if (start != -1 && data.length >= 2 && data.length > start) {
+                    if (start != -1 && data.length >= 2 && data.length > start + 1) {
                         if (data[start + 1] == 0x30) {
                             status = 0;
                         } else if (data[start + 1] == 0x34) {
