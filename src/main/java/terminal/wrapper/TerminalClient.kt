@@ -34,8 +34,8 @@ import java.io.File
 class TerminalClient(private val context: Context, private val appIdentification: AppIdentification2) {
 
     // NFC methods
-    fun sendNfcCommand7(): Int {
-        // No extras are sent; the NFC service tells this request apart from sendNfcCommand8 only
+    fun startCardDirectly(): Int {
+        // No extras are sent; the NFC service tells this request apart from stopCardDirectly only
         // by method number 7.
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
@@ -47,7 +47,7 @@ class TerminalClient(private val context: Context, private val appIdentification
         return invokeService(intent, message, IntCallback(message)) as Int
     }
 
-    fun sendNfcCommand8(): Int {
+    fun stopCardDirectly(): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
         }
@@ -57,7 +57,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun readNfCCard(dataCard: NfcReadRequest): NfcCard {
+    fun readCard(dataCard: NfcReadRequest): NfcCard {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             // Slots are narrowed to Byte, so values above 127 wrap; for example 200 is sent as
@@ -74,10 +74,10 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
     /**
-     * Sends exactly the same extras as readNfCCard. Only the method number (2 instead of 1)
+     * Sends exactly the same extras as readCard. Only the method number (2 instead of 1)
      * differs.
      */
-    fun readNfcCardWithSlots(dataCard: NfcReadRequest): NfcCard {
+    fun writeCard(dataCard: NfcReadRequest): NfcCard {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_START_SLOT", dataCard.startSlot.toByte())
@@ -92,7 +92,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun configureNfcSlots(dataCard: NfcSlotRequest): Int {
+    fun writeCardDirectly(dataCard: NfcSlotRequest): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_START_SLOT", dataCard.startSlot.toByte())
@@ -106,7 +106,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun fetchNfcCard(): NfcCard {
+    fun abort(): NfcCard {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
         }
@@ -117,7 +117,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun exchangePaucData(command: ByteArray, recLen: Int): PaucResponse {
+    fun exchangeApdu(command: ByteArray, recLen: Int): PaucResponse {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_PAUC_IN_DATA", command)
@@ -130,7 +130,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun authenticateNfcCard(authData: NfcAuthRequest, timeout: Int): Int {
+    fun authCardDirectly(authData: NfcAuthRequest, timeout: Int): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_CARD_TYPE", authData.cardType)
@@ -147,7 +147,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun authenticateNfcCardSerial(authData: NfcSerialAuthRequest): Int {
+    fun justAuthNfc(authData: NfcSerialAuthRequest): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_START_SLOT", authData.blockNumber)
@@ -162,14 +162,14 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun writeBlock(blockNumber: Byte, blockValue: ByteArray): Int {
+    fun decrementValue(blockNumber: Byte, blockValue: ByteArray): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_BLOCK_NUMBER", blockNumber)
             putExtra("PP_BLOCK_VALUE", blockValue)
         }
 
-        // Uses the same extras as writeBlockData, which sends method 14; only the method number
+        // Uses the same extras as incrementValue, which sends method 14; only the method number
         // separates them.
         val method = 15
         val message = IntentHelper.createMessage(intent, method)
@@ -184,7 +184,7 @@ class TerminalClient(private val context: Context, private val appIdentification
             putExtra("PP_NFC_TIME_OUT_READ", timeout)
         }
 
-        // Same callback type as readNfcCardType (method 9), but this request also carries a read
+        // Same callback type as getNfcInfos (method 9), but this request also carries a read
         // timeout.
         val method = 11
         val message = IntentHelper.createMessage(intent, method)
@@ -192,7 +192,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun setNfcRemoveDetection(detectRemove: NfcRemoveDetectRequest): Int {
+    fun detectRemoveCard(detectRemove: NfcRemoveDetectRequest): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_TYPE_REMOVE", detectRemove.type.value)
@@ -205,7 +205,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun writeBlockData(blockNumber: Byte, blockValue: ByteArray): Int {
+    fun incrementValue(blockNumber: Byte, blockValue: ByteArray): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_BLOCK_NUMBER", blockNumber)
@@ -219,7 +219,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun transferBlock(srcBlockNumber: Byte, destBlockNumber: Byte): Int {
+    fun restoreAndTransferValue(srcBlockNumber: Byte, destBlockNumber: Byte): Int {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_SRC_BLOCK_NUMBER", srcBlockNumber)
@@ -232,7 +232,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun readNfcCardType(cardType: Int): NfcCardInfo {
+    fun getNfcInfos(cardType: Int): NfcCardInfo {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_CARD_TYPE", cardType)
@@ -244,7 +244,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     }
 
 
-    fun selectNfcSlot(slot: Byte): NfcCard {
+    fun readCardDirectly(slot: Byte): NfcCard {
         val intent = createBaseIntent().apply {
             component = getNfcComponent()
             putExtra("PP_NFC_START_SLOT", slot)
@@ -259,7 +259,7 @@ class TerminalClient(private val context: Context, private val appIdentification
     // LED Methods
 
 
-    fun setLedType(ledType: Byte): Int {
+    fun setLed(ledType: Byte): Int {
         val intent = createBaseIntent().apply {
             component = getLedComponent()
             putExtra("PP_LED_TYPE", ledType)
@@ -412,7 +412,7 @@ class TerminalClient(private val context: Context, private val appIdentification
         )
     }
 
-    fun getUserData(): UserData {
+    fun userData(): UserData {
         val intent = createBaseIntent().apply {
             component = getUserProfileComponent()
             action = "br.com.obnelia.pagseguro.GET_USER_DATA"
@@ -428,7 +428,7 @@ class TerminalClient(private val context: Context, private val appIdentification
      * This call is fire-and-forget. No reply messenger is attached and nothing is returned, so
      * failures are not reported to the caller.
      */
-    fun rebootTerminal() {
+    fun reboot() {
         val intent = createBaseIntent().apply {
             component = getRebootServiceComponent()
         }

@@ -12,13 +12,13 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagNFCListe
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPaymentListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagSetStylesListener
 
-import d7.l_2
+import metrics.MetricListener
 
 /**
  * Each async call wraps the matching synchronous command in a block and hands it to asyncMethods,
  * which runs it and reports to the given listener.
  */
-abstract class AsyncPlugPag(context: Context, metricListener: l_2?) :
+abstract class AsyncPlugPag(context: Context, metricListener: MetricListener?) :
     BasePlugPag(context, metricListener) {
 
     override fun asyncAbort(listener: PlugPagAbortListener) {

@@ -2,6 +2,7 @@ package br.com.obnelia.pagseguro.plugpagservice.wrapper
 
 import android.content.Context
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.asyncplugpag.PlugPagAsyncMethods
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.asyncplugpag.PlugPagObservables
@@ -30,7 +31,7 @@ import metrics.MetricListener
  * Shared base for wrapper implementations; every sub-wrapper is built from this context and one
  * shared app identification.
  */
-internal abstract class BasePlugPag(
+abstract class BasePlugPag(
     context: Context,
     metricListener: MetricListener?
 ) : IPlugPagWrapper {
@@ -43,9 +44,11 @@ internal abstract class BasePlugPag(
     init {
         this.context = context
 
-        context.registerReceiver(
+        ContextCompat.registerReceiver(
+            context,
             PlugPagPrintActionReceiver(),
-            IntentFilter("br.com.obnelia.pagseguro.plugpagservice.PRINT_LISTENER")
+            IntentFilter("br.com.obnelia.pagseguro.plugpagservice.PRINT_LISTENER"),
+            ContextCompat.RECEIVER_EXPORTED
         )
     }
 

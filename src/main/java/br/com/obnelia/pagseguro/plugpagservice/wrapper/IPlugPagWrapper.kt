@@ -36,7 +36,7 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     /**
      * Método assicrono para definir os estilos.
      */
-    fun asyncSetStyles(styleData: PlugPagStyleData, isSetStylesListener: PlugPagSetStylesListener?)
+    fun asyncSetStyles(styleData: PlugPagStyleData, isSetStylesListener: PlugPagSetStylesListener)
 
     /**
      * Funcao para fazer o pagamento
@@ -44,10 +44,9 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     fun doPayment(paymentData: PlugPagPaymentData): PlugPagTransactionResult
 
     /**
-     * Async form of doPayment. The listener is nullable, so a payment can be started without
-     * anything receiving its result.
+     * Async form of doPayment.
      */
-    fun doAsyncPayment(paymentData: PlugPagPaymentData, listener: PlugPagPaymentListener?)
+    fun doAsyncPayment(paymentData: PlugPagPaymentData, listener: PlugPagPaymentListener)
 
     /**
      * Método que desconecta do serviço
@@ -57,12 +56,12 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     /**
      * Funcao para obter o numero de serie do equipamento.
      */
-    fun getSerialNumber(): String
+    val serialNumber: String
 
     /**
      * Obtem o nome do modelo da maquininha.
      */
-    fun getModel(): String
+    val model: String
 
     /**
      * Funcao que retorna os dados do subadquirente.
@@ -88,7 +87,7 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
 
     fun setPlugPagCustomPrinterLayout(plugPagCustomPrinterLayout: PlugPagCustomPrinterLayout)
 
-    fun setPrintActionListener(printListener: PlugPagPrintActionListener): PlugPagPrintActionResult
+    fun setPrintActionListener(printListener: PlugPagPrintActionListener?): PlugPagPrintActionResult
 
     /**
      * Declared to throw RemoteException, so Java callers must handle a failed service call.
@@ -124,7 +123,7 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
      */
     fun doAsyncVoidPayment(
         voidData: PlugPagVoidData,
-        listener: PlugPagPaymentListener?,
+        listener: PlugPagPaymentListener,
     )
 
     /**
@@ -142,7 +141,7 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     /**
      * Método para obter os dados pre autorizados no PagSeguro.
      */
-    fun getPreAutoData(plugPagPreAutoData: PlugPagPreAutoQueryData): PlugPagTransactionResult
+    fun getPreAutoData(plugPagPreAutoData: PlugPagPreAutoQueryData?): PlugPagTransactionResult
 
     /**
      * Método para obter dados pre autorizado digitado no PagSeguro.
@@ -152,7 +151,7 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     /**
      * Funcao assincrona para fazer a inicializacao/ativacao do pinpad.
      */
-    fun doAsyncInitializeAndActivatePinpad(activationData: PlugPagActivationData, listener: PlugPagActivationListener?)
+    fun doAsyncInitializeAndActivatePinpad(activationData: PlugPagActivationData, listener: PlugPagActivationListener)
 
     fun isAuthenticated(): Boolean
     fun asyncIsAuthenticated(isActivatedListener: PlugPagIsActivatedListener)
@@ -160,14 +159,11 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
 
     fun initPagBankActivation(): PlugPagPagBankActivationResult
 
-    /**
-     * data is nullable, so initialization can be requested without sub-acquirer data.
-     */
-    fun initializeSubAcquirer(data: PlugPagSubAcquirerData?): PlugPagInitializationResult
+    fun initializeSubAcquirer(data: PlugPagSubAcquirerData): PlugPagInitializationResult
     /**
      * dataLength is passed apart from command, so it is not implied to equal command.size.
      */
-    fun doAsyncApduCommand(command: ByteArray, dataLength: Int, listener: PlugPagAPDUCmdExchangeListener?)
+    fun doAsyncApduCommand(command: ByteArray, dataLength: Int, listener: PlugPagAPDUCmdExchangeListener)
     fun startOnBoarding()
 
     /**
@@ -178,8 +174,8 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     fun isServiceBusy(): Boolean
     fun reprintCustomerReceipt(): PlugPagPrintResult
     fun reprintStablishmentReceipt(): PlugPagPrintResult
-    fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener?)
-    fun asyncReprintEstablishmentReceipt(listener: PlugPagPrinterListener?)
+    fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener)
+    fun asyncReprintEstablishmentReceipt(listener: PlugPagPrinterListener)
 
     /**
      * Funcao para setar os listeners do onEvent
@@ -198,10 +194,10 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
     /**
      * saleValue is a String, as in both calculateInstallments overloads, not a number type.
      */
-    fun asyncCalculateInstallments(saleValue: String, listener: PlugPagInstallmentsListener?)
+    fun asyncCalculateInstallments(saleValue: String, listener: PlugPagInstallmentsListener)
 
     fun deactivate(activationData: PlugPagActivationData): PlugPagInitializationResult
-    fun asyncDeactivate(activationData: PlugPagActivationData, listener: PlugPagActivationListener?)
+    fun asyncDeactivate(activationData: PlugPagActivationData, listener: PlugPagActivationListener)
 
     /**
      * Returns a bare Int status rather than a result object.
@@ -215,8 +211,8 @@ interface IPlugPagWrapper : IWrapperNFC, IWrapperUserProfile, IWrapperPrinter, I
      */
     fun hasSoftwareCapability(operation: Int, mode: Int): Boolean
 
-    fun asyncReadNFC(cardData: PlugPagNearFieldCardData, listener: PlugPagNFCListener?)
-    fun asyncWriteNFC(cardData: PlugPagNearFieldCardData, listener: PlugPagNFCListener?)
+    fun asyncReadNFC(cardData: PlugPagNearFieldCardData, listener: PlugPagNFCListener)
+    fun asyncWriteNFC(cardData: PlugPagNearFieldCardData, listener: PlugPagNFCListener)
     /**
      * Two overloads: this one takes an installment type and returns PlugPagInstallment objects,
      * while the other returns plain strings.

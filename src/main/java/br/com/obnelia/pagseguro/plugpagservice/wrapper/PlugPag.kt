@@ -480,7 +480,7 @@ class PlugPag
      *
      * @see PlugPagEventListener
      */
-    override fun setEventListener(listener: PlugPagEventListener) {
+    override fun setEventListener(listener: PlugPagEventListener?) {
         // Operations already started keep the listener they were given as an argument. Only calls
         // made after this assignment see the new one.
         this.eventListener = listener
@@ -521,7 +521,7 @@ class PlugPag
      *
      * @see PlugPagPrinterListener
      */
-    override fun setPrinterListener(listener: PlugPagPrinterListener) {
+    override fun setPrinterListener(listener: PlugPagPrinterListener?) {
         // Passed to the payment, pre-auto, void, reprint and pre-auto query calls when they start,
         // with the same timing as the event listener.
         printerListener = listener

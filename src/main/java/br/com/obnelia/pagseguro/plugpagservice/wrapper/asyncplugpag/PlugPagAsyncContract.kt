@@ -1,6 +1,13 @@
 package br.com.obnelia.pagseguro.plugpagservice.wrapper.asyncplugpag
 
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagAbortResult
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagInitializationResult
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagInstallment
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagNFCResult
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagPrintResult
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagPrinterListener
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.PlugPagTransactionResult
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.data.result.PlugPagCmdExchangeResult
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagAPDUCmdExchangeListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagAbortListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagActivationListener
@@ -12,26 +19,25 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPaymentL
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagSetStylesListener
 
 /**
- * The operation is typed () -> Any?, so one signature serves every call and the result type is not
- * checked at compile time against the listener.
+ * Each operation is typed with the result its listener receives.
  */
 interface PlugPagAsyncContract {
 
-    fun doAsyncPayment(listener: PlugPagPaymentListener, operation: () -> Any?)
+    fun doAsyncPayment(listener: PlugPagPaymentListener, operation: () -> PlugPagTransactionResult)
 
-    fun doAsyncVoidPayment(listener: PlugPagPaymentListener, operation: () -> Any?)
+    fun doAsyncVoidPayment(listener: PlugPagPaymentListener, operation: () -> PlugPagTransactionResult)
 
-    fun asyncSetStyle(listener: PlugPagSetStylesListener, operation: () -> Any?)
+    fun asyncSetStyle(listener: PlugPagSetStylesListener, operation: () -> Boolean)
 
-    fun asyncAbort(listener: PlugPagAbortListener, operation: () -> Any?)
+    fun asyncAbort(listener: PlugPagAbortListener, operation: () -> PlugPagAbortResult)
 
-    fun asyncGetLastApprovedTransaction(listener: PlugPagLastTransactionListener, operation: () -> Any?)
+    fun asyncGetLastApprovedTransaction(listener: PlugPagLastTransactionListener, operation: () -> PlugPagTransactionResult)
 
-    fun asyncApduCommand(listener: PlugPagAPDUCmdExchangeListener, operation: () -> Any?)
+    fun asyncApduCommand(listener: PlugPagAPDUCmdExchangeListener, operation: () -> PlugPagCmdExchangeResult)
 
-    fun doAsyncInitializeAndActivatePinpad(listener: PlugPagActivationListener, operation: () -> Any?)
+    fun doAsyncInitializeAndActivatePinpad(listener: PlugPagActivationListener, operation: () -> PlugPagInitializationResult)
 
-    fun asyncDeactivate(listener: PlugPagActivationListener, operation: () -> Any?)
+    fun asyncDeactivate(listener: PlugPagActivationListener, operation: () -> PlugPagInitializationResult)
 
     /**
      * The listener here is a PlugPagIsActivatedListener, not the PlugPagActivationListener used by
@@ -39,22 +45,22 @@ interface PlugPagAsyncContract {
      */
     fun asyncIsAuthenticated(
         isActivatedListener: PlugPagIsActivatedListener,
-        operation: () -> Any?
+        operation: () -> Any
     )
 
-    fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener, operation: () -> Any?)
+    fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener, operation: () -> PlugPagPrintResult)
 
-    fun asyncReprintEstablishmentReceipt(listener: PlugPagPrinterListener, operation: () -> Any?)
+    fun asyncReprintEstablishmentReceipt(listener: PlugPagPrinterListener, operation: () -> PlugPagPrintResult)
 
-    fun asyncCalculateInstallments(listener: PlugPagInstallmentsListener, operation: () -> Any?)
+    fun asyncCalculateInstallments(listener: PlugPagInstallmentsListener, operation: () -> Array<String>)
 
-    fun asyncCalculateInstallmentsWithTotalAmount(listener: PlugPagInstallmentsListener, operation: () -> Any?)
+    fun asyncCalculateInstallmentsWithTotalAmount(listener: PlugPagInstallmentsListener, operation: () -> List<PlugPagInstallment>)
 
-    fun asyncWriteNFC(listener: PlugPagNFCListener, operation: () -> Any?)
+    fun asyncWriteNFC(listener: PlugPagNFCListener, operation: () -> PlugPagNFCResult)
 
-    fun asyncReadNFC(listener: PlugPagNFCListener, operation: () -> Any?)
+    fun asyncReadNFC(listener: PlugPagNFCListener, operation: () -> PlugPagNFCResult)
 
-    fun asyncAbortNFC(listener: PlugPagAbortListener, operation: () -> Any?)
+    fun asyncAbortNFC(listener: PlugPagAbortListener, operation: () -> PlugPagNFCResult)
 
     /**
      * Takes no listener or operation, unlike every other member of this contract.

@@ -22,7 +22,7 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagNFCListe
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPaymentListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagSetStylesListener
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Bridges the blocking PlugPag operations to listener callbacks. Each method runs `operation`
@@ -41,7 +41,7 @@ class PlugPagAsyncMethods(
      */
     private var subscribe: Disposable? = null
 
-    override fun asyncAbort(listener: PlugPagAbortListener, operation: () -> Any) {
+    override fun asyncAbort(listener: PlugPagAbortListener, operation: () -> PlugPagAbortResult) {
         // A result of 0 means the abort was accepted. Any other value reports `false` to the
         // listener instead of an error.
         subscribe = plugPagObservables.createSimpleObservable(operation)
@@ -57,7 +57,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun asyncAbortNFC(listener: PlugPagAbortListener, operation: () -> Any) {
+    override fun asyncAbortNFC(listener: PlugPagAbortListener, operation: () -> PlugPagNFCResult) {
         // The NFC result is logged but never inspected. Any value that arrives is reported as an
         // accepted abort.
         subscribe = plugPagObservables.createSimpleObservable(operation)
@@ -77,7 +77,7 @@ class PlugPagAsyncMethods(
      * The success branch still passes the result through `applyErrorOrUnknown`. A thrown error is
      * wrapped in a `PlugPagCmdExchangeResult`, so the listener gets the same type on both paths.
      */
-    override fun asyncApduCommand(listener: PlugPagAPDUCmdExchangeListener, operation: () -> Any) {
+    override fun asyncApduCommand(listener: PlugPagAPDUCmdExchangeListener, operation: () -> PlugPagCmdExchangeResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagCmdExchangeResult ->
@@ -98,7 +98,7 @@ class PlugPagAsyncMethods(
 
     override fun asyncCalculateInstallments(
         listener: PlugPagInstallmentsListener,
-        operation: () -> Any
+        operation: () -> Array<String>
     ) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
@@ -121,7 +121,7 @@ class PlugPagAsyncMethods(
 
     override fun asyncCalculateInstallmentsWithTotalAmount(
         listener: PlugPagInstallmentsListener,
-        operation: () -> Any
+        operation: () -> List<PlugPagInstallment>
     ) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
@@ -142,7 +142,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun asyncDeactivate(listener: PlugPagActivationListener, operation: () -> Any) {
+    override fun asyncDeactivate(listener: PlugPagActivationListener, operation: () -> PlugPagInitializationResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagInitializationResult ->
@@ -173,7 +173,7 @@ class PlugPagAsyncMethods(
 
     override fun asyncGetLastApprovedTransaction(
         listener: PlugPagLastTransactionListener,
-        operation: () -> Any
+        operation: () -> PlugPagTransactionResult
     ) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
@@ -216,7 +216,7 @@ class PlugPagAsyncMethods(
     }
 
 
-    override fun asyncReadNFC(listener: PlugPagNFCListener, operation: () -> Any) {
+    override fun asyncReadNFC(listener: PlugPagNFCListener, operation: () -> PlugPagNFCResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagNFCResult ->
@@ -242,7 +242,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener, operation: () -> Any) {
+    override fun asyncReprintCustomerReceipt(listener: PlugPagPrinterListener, operation: () -> PlugPagPrintResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagPrintResult ->
@@ -273,7 +273,7 @@ class PlugPagAsyncMethods(
 
     override fun asyncReprintEstablishmentReceipt(
         listener: PlugPagPrinterListener,
-        operation: () -> Any
+        operation: () -> PlugPagPrintResult
     ) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
@@ -303,7 +303,7 @@ class PlugPagAsyncMethods(
      * The style result is forwarded without any check of its content. Only a thrown error reaches
      * `onError`.
      */
-    override fun asyncSetStyle(listener: PlugPagSetStylesListener, operation: () -> Any) {
+    override fun asyncSetStyle(listener: PlugPagSetStylesListener, operation: () -> Boolean) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagSetStyleToPrinterResult ->
@@ -317,7 +317,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun asyncWriteNFC(listener: PlugPagNFCListener, operation: () -> Any) {
+    override fun asyncWriteNFC(listener: PlugPagNFCListener, operation: () -> PlugPagNFCResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { plugPagNFCResult ->
@@ -351,7 +351,7 @@ class PlugPagAsyncMethods(
 
     override fun doAsyncInitializeAndActivatePinpad(
         listener: PlugPagActivationListener,
-        operation: () -> Any
+        operation: () -> PlugPagInitializationResult
     ) {
         // Same success rule as `asyncDeactivate`: only 0 counts as success, and a thrown error
         // yields -9999 with the generic activation message as fallback.
@@ -378,7 +378,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun doAsyncPayment(listener: PlugPagPaymentListener, operation: () -> Any) {
+    override fun doAsyncPayment(listener: PlugPagPaymentListener, operation: () -> PlugPagTransactionResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { transactionResult ->
@@ -405,7 +405,7 @@ class PlugPagAsyncMethods(
             )
     }
 
-    override fun doAsyncVoidPayment(listener: PlugPagPaymentListener, operation: () -> Any) {
+    override fun doAsyncVoidPayment(listener: PlugPagPaymentListener, operation: () -> PlugPagTransactionResult) {
         subscribe = plugPagObservables.createSimpleObservable(operation)
             .subscribe(
                 { transactionResult ->

@@ -1,8 +1,8 @@
 package br.com.obnelia.pagseguro.plugpagservice.wrapper.asyncplugpag
 
-import rxandroid.AndroidSchedulers
-import rxjava.Single
-import rxschedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class PlugPagObservables {
 

@@ -136,7 +136,7 @@ class PlugPagServiceCommand(
         printerListener: PlugPagPrinterListener?,
         printerLayout: PlugPagCustomPrinterLayout?,
         isAsync: Boolean = false,
-        runPaymentConnection: PaymentServiceConnection.() -> Unit
+        runPaymentConnection: (PaymentServiceConnection) -> Unit
     ): PlugPagTransactionResult =
 
         genericSynchronousResultService(
@@ -770,7 +770,7 @@ class PlugPagServiceCommand(
             isAsync,
             PlugPagCommand.OPERATION_CHECK_PERMISSION,
             createServiceIntent(
-                it = "br.com.obnelia.pagseguro.plugpagservice.common.PermissionService"
+                className = "br.com.obnelia.pagseguro.plugpagservice.common.PermissionService"
             )
         ) {
             // This is the only operation that targets a different component. The permission

@@ -37,7 +37,7 @@ open class PlugPagServiceCommandBase(
      * Blocks until the service call completes, then rethrows the connection's exception or returns
      * its result.
      */
-    fun <R> genericSynchronousResultService(
+    fun <R : Any> genericSynchronousResultService(
         isAsync: Boolean = false,
         plugPagCommand: PlugPagCommand,
         intent: Intent,
@@ -64,7 +64,7 @@ open class PlugPagServiceCommandBase(
      * Returns only after bindSynchronousService has finished waiting and has unbound, so this
      * blocks the calling thread.
      */
-    fun <R> genericSynchronousService(
+    fun <R : Any> genericSynchronousService(
         isAsync: Boolean = false,
         plugPagCommand: PlugPagCommand,
         intent: Intent,

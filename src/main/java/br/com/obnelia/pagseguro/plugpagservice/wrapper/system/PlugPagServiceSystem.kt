@@ -1,6 +1,6 @@
 package br.com.obnelia.pagseguro.plugpagservice.wrapper.system
 
-import launcher.ServiceLauncher
+import helper.ServiceLauncher
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -20,6 +20,6 @@ class PlugPagServiceSystem(private val context: Context) : IWrapperSystem {
     private fun createRebootServiceIntent(): Intent = createIntent(ComponentName(REBOOT_SERVICE_PACKAGE_NAME, REBOOT_SERVICE_CLASS_NAME))
 
     override fun reboot() {
-        ServiceLauncher.start(context, createRebootServiceIntent())
+        ServiceLauncher.launch(context, createRebootServiceIntent())
     }
 }

@@ -15,6 +15,6 @@ class TerminalServiceSystem(context: Context, appId: AppIdentification) :
      * failures.
      */
     override fun reboot() {
-        getTerminalLib().reboot()
+        terminalLib.reboot()
     }
 }

@@ -11,7 +11,7 @@ internal object WrapperSystemFactory : WrapperCompatibilityFactory<IWrapperSyste
      * minVersion 100000000.
      */
     private fun shouldUseOldVersion(context: Context): Boolean {
-        return !hasTerminalService(context, minVersion = 100000000)
+        return !hasTerminalService(context, minimumVersion = 100000000)
     }
 
     override fun create(context: Context, appId: PlugPagAppIdentification): IWrapperSystem {

@@ -15,5 +15,5 @@ class TerminalServiceUserProfile(
      * caller unchanged.
      */
     override fun getUserData(): PlugPagUserDataResult =
-        getTerminalLib().userData().toPlugPagUserDataResult()
+        terminalLib.userData().toPlugPagUserDataResult()
 }

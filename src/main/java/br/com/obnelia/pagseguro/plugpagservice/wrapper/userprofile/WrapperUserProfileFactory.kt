@@ -11,7 +11,7 @@ internal object WrapperUserProfileFactory : WrapperCompatibilityFactory<IWrapper
      * the PlugPag binding path is used.
      */
     private fun shouldUseOldVersion(context: Context): Boolean {
-        return !hasTerminalService(context, minVersion = 104000000) || !hasPlugPagService(context, minVersion = 119000000)
+        return !hasTerminalService(context, minimumVersion = 104000000) || !hasPlugPagService(context, minimumVersion = 119000000)
     }
 
     override fun create(context: Context, appId: PlugPagAppIdentification): IWrapperUserProfile {

@@ -1,0 +1,8 @@
+package br.com.obnelia.pagseguro.plugpagservice.wrapper.deeplink
+
+import br.com.obnelia.pagseguro.plugpagservice.wrapper.deeplink.enums.DeepLink
+
+interface IWrapperDeeplink {
+    fun setDeeplink(deeplink: DeepLink, uri: String)
+    fun removeDeeplink(deeplink: DeepLink)
+}

@@ -1,0 +1,6 @@
+package br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners
+
+interface PlugPagAbortListener {
+    fun onAbortRequested(abortRequested: Boolean)
+    fun onError(errorMessage: String)
+}

@@ -1,0 +1,5 @@
+package br.com.obnelia.pagseguro.plugpagservice.wrapper.onboarding
+
+interface IWrapperOnboarding {
+    fun startOnBoarding()
+}

@@ -1,0 +1,9 @@
+package br.com.obnelia.pagseguro.plugpagservice.wrapper.serviceconnections
+
+import android.os.Message
+
+class PermissionServiceConnection(message: Message) : SynchronousServiceConnection<Boolean>(message) {
+    companion object {
+        fun newInstance(message: Message): PermissionServiceConnection = PermissionServiceConnection(message)
+    }
+}
