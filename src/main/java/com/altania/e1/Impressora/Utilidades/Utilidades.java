@@ -106,10 +106,11 @@ public final class Utilidades {
 
     /**
      * Same rule as ImplementacaoAndroid.FormatarMoeda: '.' becomes ',' and dots go 6 and 10
-     * characters from the end. Null gives "".
+     * characters from the end, counted on the digits after a minus sign. Null gives "".
      */
     public static String FormatarMoeda(String valor) {
         if (valor == null) return "";
+        if (valor.startsWith("-")) return "-" + FormatarMoeda(valor.substring(1));
         String numero = valor.replace('.', ',');
         if (numero.length() > 6) numero = insert(numero, numero.length() - 6, ".");
         if (numero.length() > 10) numero = insert(numero, numero.length() - 10, ".");
