@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel
 class MainActivity : FlutterActivity() {
     private lateinit var channelAltaniaTefHub: MethodChannel
     private lateinit var channelDestaxa: MethodChannel
+    private lateinit var channelUsb: MethodChannel
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -21,6 +22,9 @@ class MainActivity : FlutterActivity() {
         }
         channelDestaxa = canal(flutterEngine, "DestaxaService") { call ->
             DestaxaService.getInstance().processarServico(this, applicationContext, call)
+        }
+        channelUsb = canal(flutterEngine, "UsbService") { call ->
+            UsbService.getInstance(this, channelUsb).processarServico(call)
         }
     }
 

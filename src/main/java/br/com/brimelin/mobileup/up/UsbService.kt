@@ -34,6 +34,7 @@ class UsbService private constructor() {
                     mContext = activity.applicationContext
                     serialPortManager = SerialPortManager(activity)
                     usbReceiver = UsbReceiver()
+                    usbReceiver!!.registrar(mContext!!)
                     methodChannelUSB = channel
                 }
             }
@@ -149,8 +150,8 @@ class UsbService private constructor() {
                                 serialReturn = data
                                 // Each chunk the reader delivers is pushed to the Dart side as
                                 // "getSerialPorta"; this is the only path by which read data
-                                // reaches the caller.
-                                methodChannelUSB.invokeMethod("getSerialPorta", serialReturn)
+                                // reaches the caller. Flutter requires channel calls on the main thread.
+                                mActivity!!.runOnUiThread { methodChannelUSB.invokeMethod("getSerialPorta", data) }
                                 Log.e(TAG, serialReturn)
                             }
                         } else {
