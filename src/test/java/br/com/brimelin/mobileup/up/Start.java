@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
  * device. mvn -q test -Dtest=Start -Dcalls=FILE [-Dmodel=M]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbSerialDevice.class)
 public class Start {
     @Test
     public void run() throws Exception {
@@ -36,6 +38,14 @@ public class Start {
             String[] names = new String[actions == null ? 0 : actions.length()];
             for (int a = 0; a < names.length; a++) names[a] = actions.getString(a);
             AppHost.installApp(app.getString("package"), app.getString("activity"), names);
+        }
+        JSONArray usb = plan.optJSONArray("usb");
+        for (int i = 0; usb != null && i < usb.length(); i++) {
+            JSONObject device = usb.getJSONObject(i);
+            JSONArray sends = device.optJSONArray("sends");
+            String[] chunks = new String[sends == null ? 0 : sends.length()];
+            for (int c = 0; c < chunks.length; c++) chunks[c] = sends.getString(c);
+            UsbSerialDevice.attach(device.getString("deviceName"), device.getInt("vendorId"), device.getInt("productId"), chunks);
         }
         AppHost host = new AppHost();
         host.activity.getFlutterEngine().getDartExecutor().setListener((channel, call) ->
