@@ -3,6 +3,9 @@ package br.com.brimelin.mobileup.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -96,5 +99,20 @@ public class UsbServiceTest {
         host.call("UsbService", "conectarPorta", args("porta", PORTA, "velocidade", 9600, "bits", 8, "stopBits", 1, "parity", 0));
         await(() -> told.size() == 3);
         assertEquals("claim interface 1", told.get(1));
+    }
+
+    @Test
+    public void aDetachedDeviceIsOpenedAfreshWhenItComesBack() throws Exception {
+        UsbDevice device = UsbSerialDevice.attach(PORTA, 0x2341, 0x43);
+        Map<String, Object> connect = args("porta", PORTA, "velocidade", 9600, "bits", 8, "stopBits", 1, "parity", 0);
+        host.call("UsbService", "conectarPorta", connect);
+        await(() -> UsbSerialDevice.told.get(PORTA).size() == 2);
+        host.activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        host.idle();
+        UsbSerialDevice.attach(PORTA, 0x2341, 0x43);
+        host.call("UsbService", "conectarPorta", connect);
+        List<String> told = UsbSerialDevice.told.get(PORTA);
+        await(() -> told.size() == 2);
+        assertEquals(List.of("claim interface 1", "line coding 9600 stop=0 parity=0 bits=8"), told);
     }
 }
