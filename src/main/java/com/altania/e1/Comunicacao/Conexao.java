@@ -362,12 +362,12 @@ public class Conexao {
     }
 
     public final int Abrir(Context context, int tipo, String param1, String param2, int param3) {
-        if (context == null) {
+        if (context == null && isTipoAcoplada(tipo)) {
             Log.d(TAG, "Context não definido");
             return -7; //observação: os tipos acoplados usam o Context.
         }
 
-        Context applicationContext = context.getApplicationContext();
+        Context applicationContext = context == null ? null : context.getApplicationContext();
 
         // Service authorization is checked before checkConnection, so an unauthorized request
         // returns -404 even if a service connection is already recorded.
