@@ -1,7 +1,7 @@
 package com.altania.e1.Comunicacao;
 
-import printer.PrinterManager;
-import printer.PrinterManager.PrinterType;
+import app.printer.PrinterManager;
+import app.printer.PrinterManager.PrinterType;
 
 import android.content.Context;
 

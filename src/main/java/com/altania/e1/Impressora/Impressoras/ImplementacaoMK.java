@@ -10,6 +10,9 @@ import java.util.BitSet;
  */
 public class ImplementacaoMK extends ImplementacaoAndroid implements InterfaceMK {
 
+    /** Link error of the last status request; it is answered instead of the status. */
+    private int erro;
+
     public ImplementacaoMK(Conexao con, ImplementacaoTermica obj) {
         super(24, con, obj);
     }
@@ -20,6 +23,7 @@ public class ImplementacaoMK extends ImplementacaoAndroid implements InterfaceMK
      */
     public int IStatusImpressora(int param) {
         int ret = 99;
+        erro = 0;
         switch (param) {
             case 1: /* Gaveta */
                 ret = getGaveta();
@@ -37,7 +41,7 @@ public class ImplementacaoMK extends ImplementacaoAndroid implements InterfaceMK
                 ret = getStatusGeral();
                 break;
         }
-        return ret;
+        return erro != 0 ? erro : ret;
     }
 
     private int getGaveta() {
@@ -116,10 +120,9 @@ public class ImplementacaoMK extends ImplementacaoAndroid implements InterfaceMK
         status[2] = (byte) cmd;
         con.Escrever(status);
         int ret = con.Ler(null);
-        // A non-zero result from Ler is returned in place of the status byte, and the callers' bit
-        // tests run on it.
         if (ret != 0) {
-            return ret;
+            erro = ret;
+            return 0;
         }
         return Conexao.getPrtData()[0];
     }
