@@ -21,7 +21,7 @@ import com.altania.e1.Impressora.Impressoras.ImplementacaoTermica;
 import com.altania.e1.Impressora.Termica;
 import com.altania.e1.Impressora.Utilidades.Utilidades;
 
-import e1.ComponentInitializer;
+import androidx.startup.Initializer;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.List;
  * All connection state is static, so only one USB printer is handled at a time. Every method here
  * reads and replaces the same fields.
  */
-public final class ConUSB implements ComponentInitializer {
+public final class ConUSB implements Initializer<UsbManager> {
 
     private static final String TAG = "ConUSB";
 
@@ -458,7 +458,7 @@ public final class ConUSB implements ComponentInitializer {
     }
 
     @Override
-    public List<Class<? extends ComponentInitializer>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         return Collections.emptyList();
     }
 

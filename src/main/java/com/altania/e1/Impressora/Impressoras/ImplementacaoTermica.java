@@ -168,10 +168,17 @@ public class ImplementacaoTermica {
     // Envio =======================================================================================
 
     /** Writes to the link: 0 when something was written, else the link's error code. */
-    private int escrever(byte... dados) {
+    private int escrever(byte[] dados) {
         int ret = con.Escrever(dados);
         if (ret == -175) erroLink = true;
         return ret > 0 ? 0 : ret;
+    }
+
+    /** A command given byte by byte. */
+    private int comando(int... c) {
+        byte[] b = new byte[c.length];
+        for (int i = 0; i < c.length; i++) b[i] = (byte) c[i];
+        return escrever(b);
     }
 
     /** Text as it is, in the printer's code page: through the built-in class or as ESC t n + text. */
@@ -221,7 +228,7 @@ public class ImplementacaoTermica {
         // ConUSB opens the USB printer on its own (after the permission answer) and calls this.
         if (ConUSB.isUsb()) preparar(false, ConUSB.getModeloConectado());
         posicao = PosicoesImpressao.POS_IMP_ESQUERDA;
-        return escrever(ESC, '@');
+        return comando(ESC, '@');
     }
 
     /** stilo bits: 1 font B, 2 underline, 4 reverse, 8 bold; tamanho is the GS ! size byte. */
@@ -230,7 +237,7 @@ public class ImplementacaoTermica {
         if (pos < 0 || pos > 2 || stilo < 0 || stilo > 15 || tamanho < 0 || tamanho > 255) return -2;
         int ret = IDefinePosicao(pos);
         if (ret != 0) return ret;
-        ret = escrever(ESC, 'M', (byte) (stilo & 1), ESC, '-', (byte) ((stilo >> 1) & 1),
+        ret = comando(ESC, 'M', (byte) (stilo & 1), ESC, '-', (byte) ((stilo >> 1) & 1),
                 GS, 'B', (byte) ((stilo >> 2) & 1), ESC, 'E', (byte) ((stilo >> 3) & 1), GS, '!', (byte) tamanho);
         if (ret != 0) return ret;
         if (imin instanceof ImplementacaoImin) ((ImplementacaoImin) imin).setStilo(stilo & 1);
@@ -241,7 +248,7 @@ public class ImplementacaoTermica {
     public int IAvancaPapel(int linhas) {
         if (ServicoE1.isAberto()) return servico("AvancaPapel", linhas);
         if (linhas < 0 || linhas > 255) return -2;
-        return escrever(ESC, 'd', (byte) linhas);
+        return comando(ESC, 'd', (byte) linhas);
     }
 
     public int ICorte(int avanco, boolean total) {
@@ -254,7 +261,7 @@ public class ImplementacaoTermica {
     public int IAbreGaveta(int pino, int ti, int tf) {
         if (ServicoE1.isAberto()) return servico("AbreGaveta", pino, ti, tf);
         if (m8 != null) return m8.IAbreGaveta(pino, ti, tf);
-        return escrever(ESC, 'p', (byte) pino, (byte) ti, (byte) tf);
+        return comando(ESC, 'p', (byte) pino, (byte) ti, (byte) tf);
     }
 
     public int IAbreGavetaAltania() {
@@ -267,7 +274,7 @@ public class ImplementacaoTermica {
     /** ESC B n t: n beeps of t x 50 ms (the printer keeps its own interval). */
     public int ISinalSonoro(int quantidade, int intervalo, int tempo) {
         if (ServicoE1.isAberto()) return servico("SinalSonoro", quantidade, intervalo, tempo);
-        return escrever(ESCPOS.SINAL_SONORO[0], ESCPOS.SINAL_SONORO[1], (byte) quantidade, (byte) tempo);
+        return comando(ESCPOS.SINAL_SONORO[0], ESCPOS.SINAL_SONORO[1], (byte) quantidade, (byte) tempo);
     }
 
     /** tipo 0..8: UPC-A, UPC-E, EAN-13, EAN-8, Code 39, ITF, Codabar, Code 93, Code 128 ("{A".."{C" first). */
@@ -277,7 +284,7 @@ public class ImplementacaoTermica {
         if (m8 != null) return m8.IImpressaoCodigoBarras(tipo, dados, altura, largura, hri, posicao);
         if (smart != null) return smart.IImpressaoCodigoBarras(tipo, dados, altura, largura, hri, posicao);
         if (imin != null) return imin.IImpressaoCodigoBarras(tipo, dados, altura, largura, hri);
-        int ret = escrever(GS, 'h', (byte) altura, GS, 'w', (byte) largura, GS, 'H', (byte) (hri >= 1 && hri <= 3 ? hri : 0));
+        int ret = comando(GS, 'h', (byte) altura, GS, 'w', (byte) largura, GS, 'H', (byte) (hri >= 1 && hri <= 3 ? hri : 0));
         if (ret != 0) return ret;
         if (bema != null && tipo == 8) {
             ret = bema.imprimeCode128(dados);
@@ -428,7 +435,7 @@ public class ImplementacaoTermica {
 
     /** Prints E-HTML: text and control tags as ESC/POS, barcode, QR and image tags as their jobs. */
     public int IImprimeEHTML(String html) {
-        if (ServicoE1.isAberto()) return servico("ImprimeEHTML", html);
+        if (ServicoE1.isAberto()) return servico("ImprimeDHTML", html);
         ComandosEHTML c = new ComandosEHTML();
         List<String> elementos;
         try {
@@ -467,51 +474,51 @@ public class ImplementacaoTermica {
 
     public int IModoPagina() {
         if (ServicoE1.isAberto()) return servico("ModoPagina");
-        return escrever(ESC, 'L');
+        return comando(ESC, 'L');
     }
 
     public int IModoPadrao() {
         if (ServicoE1.isAberto()) return servico("ModoPadrao");
-        return escrever(ESC, 'S');
+        return comando(ESC, 'S');
     }
 
     public int ILimpaBufferModoPagina() {
         if (ServicoE1.isAberto()) return servico("LimpaBufferModoPagina");
-        return escrever((byte) 0x18);
+        return comando((byte) 0x18);
     }
 
     public int IDefineAreaImpressao(int x, int y, int largura, int altura) {
         if (ServicoE1.isAberto()) return servico("DefineAreaImpressao", x, y, largura, altura);
-        return escrever(ESC, 'W', (byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8),
+        return comando(ESC, 'W', (byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8),
                 (byte) largura, (byte) (largura >> 8), (byte) altura, (byte) (altura >> 8));
     }
 
     public int IDirecaoImpressao(int direcao) {
         if (ServicoE1.isAberto()) return servico("DirecaoImpressao", direcao);
         if (direcao < 0 || direcao > 3) return -2;
-        return escrever(ESC, 'T', (byte) direcao);
+        return comando(ESC, 'T', (byte) direcao);
     }
 
     /** Prints the page and stays in page mode. */
     public int IImprimeModoPagina() {
         if (ServicoE1.isAberto()) return servico("ImprimeModoPagina");
-        return escrever(ESC, (byte) 0x0C);
+        return comando(ESC, (byte) 0x0C);
     }
 
     /** Prints the page and returns to standard mode. */
     public int IImprimeMPeRetornaPadrao() {
         if (ServicoE1.isAberto()) return servico("ImprimeMPeRetornaPadrao");
-        return escrever((byte) 0x0C);
+        return comando((byte) 0x0C);
     }
 
     public int IPosicaoImpressaoHorizontal(int pos) {
         if (ServicoE1.isAberto()) return servico("PosicaoImpressaoHorizontal", pos);
-        return escrever(ESC, '$', (byte) pos, (byte) (pos >> 8));
+        return comando(ESC, '$', (byte) pos, (byte) (pos >> 8));
     }
 
     public int IPosicaoImpressaoVertical(int pos) {
         if (ServicoE1.isAberto()) return servico("PosicaoImpressaoVertical", pos);
-        return escrever(GS, '$', (byte) pos, (byte) (pos >> 8));
+        return comando(GS, '$', (byte) pos, (byte) (pos >> 8));
     }
 
     /** 0 left, 1 centre, 2 right: ESC a n, and the alignment the built-in classes give their images. */
@@ -519,13 +526,13 @@ public class ImplementacaoTermica {
         if (ServicoE1.isAberto()) return servico("DefinePosicao", pos);
         if (pos < 0 || pos > 2) return -2;
         posicao = PosicoesImpressao.values()[pos];
-        return escrever(ESC, 'a', (byte) pos);
+        return comando(ESC, 'a', (byte) pos);
     }
 
     /** GS ( K 2 0 49 n: print density. */
     public int IDefineDensidade(int densidade) {
         if (ServicoE1.isAberto()) return servico("DefineDensidade", densidade);
-        return escrever(GS, '(', 'K', 2, 0, 49, (byte) densidade);
+        return comando(GS, '(', 'K', 2, 0, 49, (byte) densidade);
     }
 
     /** Paper width in mm (58 or 80) as the printable width GS W in dots. */
@@ -533,7 +540,7 @@ public class ImplementacaoTermica {
         if (ServicoE1.isAberto()) return servico("DefineLarguraBobina", mm);
         int pontos = mm == 80 ? 576 : mm == 58 ? 384 : -1;
         if (pontos < 0) return -2;
-        return escrever(GS, 'W', (byte) pontos, (byte) (pontos >> 8));
+        return comando(GS, 'W', (byte) pontos, (byte) (pontos >> 8));
     }
 
     // Status e dados ==============================================================================
@@ -585,7 +592,7 @@ public class ImplementacaoTermica {
         }
         if (disp == null) return String.valueOf(-4);
         if (mk == null) return disp.GetNumeroSerie();
-        int ret = escrever(GS, 'I', 68);
+        int ret = comando(GS, 'I', 68);
         if (ret == 0) ret = con.Ler(null);
         if (ret != 0) return String.valueOf(ret);
         // The answer is framed as '_' + text + NUL.
