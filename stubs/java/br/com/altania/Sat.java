@@ -126,7 +126,7 @@ public class Sat {
             ultimaChave = chave;
             ultimoVCFe = vCFe;
             String cpfcnpj = texto(inf, "CPF") + texto(inf, "CNPJ", "dest");
-            return ultimaSessaoFiscal = responde(sessao, "06000|0000|Emitido com sucesso + conteudo notas.||"
+            return ultimaSessaoFiscal = responde(sessao, "06000|0000|Emitido com sucesso + conteudo notas.|||"
                     + Base64.getEncoder().encodeToString(string(doc).getBytes(StandardCharsets.UTF_8)) + "|"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + chave + "|" + vCFe
                     + "|" + cpfcnpj + "|" + assinatura(chave + vCFe));
@@ -152,7 +152,7 @@ public class Sat {
             if (total == null) total = (Element) inf.appendChild(doc.createElement("total"));
             adiciona(doc, total, "vCFe", ultimoVCFe);
             ultimaChave = null;
-            return ultimaSessaoFiscal = responde(sessao, "07000|0000|Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.||"
+            return ultimaSessaoFiscal = responde(sessao, "07000|0000|Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.|||"
                     + Base64.getEncoder().encodeToString(string(doc).getBytes(StandardCharsets.UTF_8)) + "|"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + nova + "|" + ultimoVCFe
                     + "||" + assinatura(nova));
@@ -170,7 +170,7 @@ public class Sat {
         } catch (Exception e) {
             return responde(sessao, "09010|0000|Erro de validacao do conteudo||");
         }
-        return responde(sessao, "09000|0000|Emitido com sucesso||"
+        return responde(sessao, "09000|0000|Emitido com sucesso|||"
                 + Base64.getEncoder().encodeToString(dados.getBytes(StandardCharsets.UTF_8)));
     }
 
