@@ -29,6 +29,10 @@ public class Start {
         JSONObject plan = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("calls"))), StandardCharsets.UTF_8));
         String model = System.getProperty("model", plan.optString("model"));
         if (!model.isEmpty()) ShadowBuild.setModel(model);
+        // The device's printer service (M11 printer, display, scanner trigger) and the manifest's startup provider.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(printerservice.PrinterService.ACAO).setPackage("net.nyx.printerservice"), printerservice.PrinterService.COMPONENTE, new printerservice.PrinterService());
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "br.com.brimelin.mobileup.up.androidx-startup");
         JSONArray apps = plan.optJSONArray("apps");
         for (int i = 0; apps != null && i < apps.length(); i++) {
             JSONObject app = apps.getJSONObject(i);
