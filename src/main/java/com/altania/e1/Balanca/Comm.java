@@ -1,6 +1,6 @@
 package com.altania.e1.Balanca;
 
-import platform.Platform;
+import com.altania.e1.Impressora.Impressoras.InfoDispositivo;
 
 import android.content.Context;
 
@@ -68,7 +68,7 @@ final class Comm {
             return -6;
 
         // dispositivos iMin ou RK3562 usam a implementação SerialPort
-        if (Platform.getPlatformCpu().equals("iMin") || SerialPort.isRk3562()) {
+        if (InfoDispositivo.Propriedades.getFabricante().equals("iMin") || SerialPort.isRk3562()) {
             serial = new SerialPort();
         }else{
             serial = new CommSerial();
