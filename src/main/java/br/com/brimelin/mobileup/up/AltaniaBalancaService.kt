@@ -41,10 +41,10 @@ class AltaniaBalancaService {
             var modelo:Int = 0
             var protocolo:Int = 0
 
-            // Unrecognised model names leave modelo at 0, the same value as "DP30CK". Unknown
-            // protocol strings likewise map to 0.
+            // Unrecognised model names leave modelo at 0 (DP3005). Unknown protocol strings
+            // likewise map to 0.
             when (modelBalanca) {
-                "DP30CK" -> modelo = 0
+                "DP30CK" -> modelo = 3
                 "SA110" -> modelo = 1
                 "DPSC" -> modelo = 2
             }
