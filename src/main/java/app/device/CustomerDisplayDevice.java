@@ -37,6 +37,20 @@ public class CustomerDisplayDevice extends StatusDeviceApi {
         return state;
     }
 
+    /*清屏*/
+    public boolean clearScreen() {
+        byte[] command = {0x02, 0x08, 0x01};
+        int ret = write(command, 0, command.length, 100);
+        return (ret == 0);
+    }
+
+    /*复位客显*/
+    public boolean resetDisplay() {
+        byte[] command = {0x02, 0x08, 0x02};
+        int ret = write(command, 0, command.length, 100);
+        return (ret == 0);
+    }
+
     /**
      * 功能描述：发送彩色文字到指定区域的客显中
      * @param text  文本
@@ -275,7 +289,7 @@ public class CustomerDisplayDevice extends StatusDeviceApi {
 
 
                 // need check crc when down load complete
-                if (i >= usFileLen) {
+                if (i + sendData.length >= usFileLen) {
                     SystemClock.sleep(500);
                     int nDataLen = read(rsp, 0, rsp.length, 500, true, (byte)0x0A);
                     if (nDataLen < 0)

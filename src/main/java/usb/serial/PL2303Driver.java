@@ -71,8 +71,8 @@ public class PL2303Driver {
   }
 
   /**
-   * Returns -1 when there is no driver or no connection, -2 without USB permission, and -3 for an
-   * unsupported chip. Otherwise it returns 0 and sets opened.
+   * Returns -1 when there is no driver, no connection or the connect fails, -2 without USB
+   * permission, and -3 for an unsupported chip. Otherwise it returns 0 and sets opened.
    */
   public int openSerial(int baudRate, int flowControl) {
     Logger2.debug("PL2303gAPI", "Enter openUsbSerial");
@@ -179,6 +179,7 @@ public class PL2303Driver {
             "cannot open, maybe this chip has no support, please use PL2303G chip.");
         return -3;
       }
+      return -1;
     }
 
     opened = true;

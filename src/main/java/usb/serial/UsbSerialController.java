@@ -182,7 +182,7 @@ public class UsbSerialController {
     public final void requestUsbPermission() {
         Intent permissionIntent = new Intent("com.android.example.USB_PERMISSION");
         permissionIntent.setPackage(context.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, permissionIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, permissionIntent, PendingIntent.FLAG_MUTABLE);
         usbManager.requestPermission(device, pendingIntent);
     }
 

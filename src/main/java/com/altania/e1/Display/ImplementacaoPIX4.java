@@ -624,7 +624,7 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
             return FALHA;
         }
 
-        if (mDsp.sendAsciiText(fileName, alinha, posY, tipoInv)) {
+        if (mDsp.sendAsciiText(fileName, tipoInv, alinha, posY)) {
             Log.i(TAG, "Apresentação de imagem executada com sucesso ");
             result = SUCESSO;
         } else {
