@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import activity.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import content.ReceiverBase;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static facade over a single DisplayGenerico chosen by init. Each public call logs its entry and
@@ -123,8 +123,8 @@ public class E1_Display {
         switch (modo) {
             case PIX4:
                 // The display is created afterwards whether or not the permission was granted.
-                if (ReceiverBase.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(mActivity, permissions,0);
+                if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mActivity, permissions,0);
                 }
                 Log.i(TAG, "Modelo: "+ modo);
                 display = new ImplementacaoPIX4(mActivity);
