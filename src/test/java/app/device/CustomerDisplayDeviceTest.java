@@ -131,6 +131,7 @@ public class CustomerDisplayDeviceTest {
     }
 
     /** Runs a call off the main thread, as ImplementacaoPIX4 does, while the main looper delivers broadcasts. */
+    @SuppressWarnings("unchecked")
     private <T> T offMain(Callable<T> call) throws Exception {
         Object[] result = new Object[1];
         Thread thread = new Thread(() -> {
@@ -173,6 +174,9 @@ public class CustomerDisplayDeviceTest {
         assertArrayEquals(bytes(2, 8, 6, 1, 1, 44, 0, 2, 'P', '1', '.', 'j', 'p', 'g', 0), display.frames.get(2));
         assertArrayEquals(bytes(2, 8, 1), display.frames.get(3));
         assertArrayEquals(bytes(2, 8, 2), display.frames.get(4));
+        display.answer = "stale".getBytes();
+        dsp.clearBuffers();
+        assertEquals(0, display.answer.length);
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         shadowOf(Looper.getMainLooper()).idle();
