@@ -1,13 +1,18 @@
 // Stand-in for the built-in printer service of the M11 terminals (app net.nyx.printerservice, bound by
 // action net.nyx.printerservice.IPrinterService): it records the printer's bytes and bitmaps, pulses
-// its drawer, keeps the customer display's state and counts scanner triggers. The start run and the
-// tests register it for bindService.
+// its drawer, keeps the customer display's state, and on each scanner trigger reads the next code it
+// was given and sends it as the device does (broadcast com.android.NYX_QSC_DATA, extra "qsc"). The
+// start run and the tests register it for bindService.
 package printerservice;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class PrinterService extends IPrinterService.Stub {
     public static final ComponentName COMPONENTE = new ComponentName("net.nyx.printerservice", "net.nyx.printerservice.PrinterService");
@@ -21,6 +26,9 @@ public class PrinterService extends IPrinterService.Stub {
     public Bitmap lcdImagem;
     public Bitmap lcdLogo;
     public int disparosScanner;
+    /** Codes in front of the scanner, read one per trigger; the broadcast goes out through contexto. */
+    public final Queue<String> codigos = new ConcurrentLinkedQueue<>();
+    public Context contexto;
 
     @Override
     public synchronized int sendRawData(byte[] dados) {
@@ -77,7 +85,11 @@ public class PrinterService extends IPrinterService.Stub {
     @Override
     public int R() {
         disparosScanner++;
-        System.out.println("M11 printer service: scanner trigger #" + disparosScanner);
+        String codigo = codigos.poll();
+        System.out.println("M11 printer service: scanner trigger #" + disparosScanner + (codigo == null ? "" : " reads " + codigo));
+        if (codigo != null && contexto != null) {
+            contexto.sendBroadcast(new Intent("com.android.NYX_QSC_DATA").putExtra("qsc", codigo));
+        }
         return 0;
     }
 }

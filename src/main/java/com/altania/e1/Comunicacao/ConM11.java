@@ -107,7 +107,7 @@ public class ConM11 {
             return -6;
         }
 
-        if (Conexao.getTipoAcoplada() != 0) {
+        if (Conexao.getTipoAcoplada() != 0 && Conexao.getTipoAcoplada() != Conexao.CONEXAO_M11) {
             Log.e(TAG, "Conexão com outro dispositivo já está ativa.");
             return -172;
         }

@@ -10,9 +10,10 @@ import java.io.IOException;
 
 /**
  * A scale on a pseudo-terminal behind a device path (through the stand-ins' SERIAL_PORT_MAP): answers each ENQ
- * (0x05) it receives with {@link #resposta} (none when null) and keeps every byte the host sent.
+ * (0x05) it receives with {@link #resposta} (none when null) and keeps every byte the host sent. Also used by the
+ * start run when its calls file names a scale.
  */
-final class BalancaSimulada implements AutoCloseable {
+public final class BalancaSimulada implements AutoCloseable {
     static {
         System.loadLibrary("pty_teste");
     }
@@ -26,7 +27,7 @@ final class BalancaSimulada implements AutoCloseable {
     private final ByteArrayOutputStream recebido = new ByteArrayOutputStream();
     volatile String resposta;
 
-    BalancaSimulada(String caminho, String resposta) {
+    public BalancaSimulada(String caminho, String resposta) {
         FileDescriptor mestre = abrirPty(caminho);
         entrada = new FileInputStream(mestre);
         saida = new FileOutputStream(mestre);

@@ -14,6 +14,7 @@ class MainActivity : FlutterActivity() {
     private lateinit var channelAltaniaTefHub: MethodChannel
     private lateinit var channelDestaxa: MethodChannel
     private lateinit var channelUsb: MethodChannel
+    private lateinit var channelAltania: MethodChannel
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -25,6 +26,9 @@ class MainActivity : FlutterActivity() {
         }
         channelUsb = canal(flutterEngine, "UsbService") { call ->
             UsbService.getInstance(this, channelUsb).processarServico(call)
+        }
+        channelAltania = canal(flutterEngine, "AltaniaService") { call ->
+            AltaniaService.getInstance(this, channelAltania).processarServico(call)
         }
     }
 

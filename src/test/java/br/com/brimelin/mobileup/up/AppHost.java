@@ -29,6 +29,8 @@ public class AppHost {
     public AppHost() {
         // Starting an activity of an app that is not installed fails, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // The system screen that asks the user for a permission (the host names its package so).
+        installApp("org.robolectric.permissioncontroller", "org.robolectric.permissioncontroller.GrantPermissionsActivity", "android.content.pm.action.REQUEST_PERMISSIONS");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getFlutterEngine().getDartExecutor().setListener((channel, call) -> {
             pushed.add(channel + " " + call.method + " " + call.arguments);

@@ -32,8 +32,12 @@ public class Start {
         String model = System.getProperty("model", plan.optString("model"));
         if (!model.isEmpty()) ShadowBuild.setModel(model);
         // The device's printer service (M11 printer, display, scanner trigger) and the manifest's startup provider.
+        printerservice.PrinterService servico = new printerservice.PrinterService();
+        servico.contexto = org.robolectric.RuntimeEnvironment.getApplication();
+        JSONArray codigos = plan.optJSONArray("scanner");
+        for (int i = 0; codigos != null && i < codigos.length(); i++) servico.codigos.add(codigos.getString(i));
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(printerservice.PrinterService.ACAO).setPackage("net.nyx.printerservice"), printerservice.PrinterService.COMPONENTE, new printerservice.PrinterService());
+                new Intent(printerservice.PrinterService.ACAO).setPackage("net.nyx.printerservice"), printerservice.PrinterService.COMPONENTE, servico);
         org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "br.com.brimelin.mobileup.up.androidx-startup");
         JSONArray apps = plan.optJSONArray("apps");
         for (int i = 0; apps != null && i < apps.length(); i++) {
@@ -51,6 +55,8 @@ public class Start {
             for (int c = 0; c < chunks.length; c++) chunks[c] = sends.getString(c);
             UsbSerialDevice.attach(device.getString("deviceName"), device.getInt("vendorId"), device.getInt("productId"), chunks);
         }
+        JSONObject balanca = plan.optJSONObject("balanca");
+        if (balanca != null) new com.altania.e1.Balanca.BalancaSimulada(balanca.optString("porta", "/dev/ttyUSB1"), balanca.getString("resposta"));
         AppHost host = new AppHost();
         host.activity.getFlutterEngine().getDartExecutor().setListener((channel, call) ->
                 System.out.println("pushed " + channel + " " + call.method + " " + call.arguments));
