@@ -97,6 +97,7 @@ public class Scanner {
                     public void run() {
                         try {
                             Thread.sleep(300);
+                            if (!scannerAtivo) return;
                             int retorno = conM11.getPrinterService().R();
                             Log.i(TAG, "Rearmando scanner: " + retorno);
                         } catch (RemoteException e) {
