@@ -179,10 +179,9 @@ public class AltaniaServiceTest {
         call("iniciarScanner", null);
         esperar(700);
         assertEquals("OK", call("pararScanner", null));
-        esperar(600);
         int disparos = servico.disparosScanner;
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.NYX_QSC_DATA").putExtra("qsc", "999"));
-        esperar(600);
+        esperar(900);
         assertEquals(disparos, servico.disparosScanner);
         assertEquals(List.of("AltaniaService scannerAltania 7891234567895"), host.pushed);
     }
