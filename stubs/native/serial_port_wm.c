@@ -1,19 +1,11 @@
-/* Stand-in for libserial_port_wm.so, the native half of com.lanritor.api.SerialPort: opens a tty at a
- * baud rate in raw mode and hands back a java.io.FileDescriptor; close() and tcflush() act on the
- * descriptor held in the object's fileDescriptor field. Prints one line per call. */
-#include <jni.h>
+/* Stand-in for libserial_port_wm.so, the native half of com.lanritor.api.SerialPort: opens a tty at a baud rate
+ * in raw mode and hands back a java.io.FileDescriptor (null when it can't); close() and tcflush() act on the
+ * descriptor held in the object's fileDescriptor field. SERIAL_PORT_MAP may put another tty behind the path
+ * (see serial_standin.h). Prints one line per call. */
 #include <fcntl.h>
-#include <stdio.h>
 #include <termios.h>
 #include <unistd.h>
-
-static void say(JNIEnv *env, const char *line) {
-    jclass sys = (*env)->FindClass(env, "java/lang/System");
-    jobject out = (*env)->GetStaticObjectField(env, sys,
-            (*env)->GetStaticFieldID(env, sys, "out", "Ljava/io/PrintStream;"));
-    jmethodID println = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println", "(Ljava/lang/String;)V");
-    (*env)->CallVoidMethod(env, out, println, (*env)->NewStringUTF(env, line));
-}
+#include "serial_standin.h"
 
 static speed_t speed(jint baud) {
     switch (baud) {
@@ -32,21 +24,21 @@ static jint fd_of(JNIEnv *env, jobject thiz) {
     return (*env)->GetIntField(env, fdo, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, fdo), "fd", "I"));
 }
 
-JNIEXPORT jobject JNICALL Java_com_lanritor_api_SerialPort_open(JNIEnv *env, jclass cls, jstring path, jint baud, jint flags) {
-    char line[512];
-    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
-    speed_t s = speed(baud);
-    int fd = s ? open(p, O_RDWR | O_NOCTTY | flags) : -1;
-    snprintf(line, sizeof line, "serial_port_wm: open %s %d %d -> %d", p, baud, flags, fd);
-    (*env)->ReleaseStringUTFChars(env, path, p);
+JNIEXPORT jobject JNICALL Java_com_lanritor_api_SerialPort_open(JNIEnv *env, jclass cls, jstring dev, jint baud, jint flags) {
+    char line[640], path[512];
+    struct termios t;
+    const char *p = (*env)->GetStringUTFChars(env, dev, NULL);
+    mapped_path(p, path, sizeof path);
+    int fd = speed(baud) ? open(path, O_RDWR | O_NOCTTY | flags) : -1;
+    if (fd >= 0 && (tcgetattr(fd, &t) != 0 || (cfmakeraw(&t), cfsetispeed(&t, speed(baud)),
+            cfsetospeed(&t, speed(baud)), tcsetattr(fd, TCSANOW, &t)) != 0)) {
+        close(fd);
+        fd = -1;
+    }
+    snprintf(line, sizeof line, "serial_port_wm: open %s (%s) %d %d -> %d", p, path, baud, flags, fd);
+    (*env)->ReleaseStringUTFChars(env, dev, p);
     say(env, line);
     if (fd < 0) return NULL;
-    struct termios t;
-    if (tcgetattr(fd, &t) != 0) { close(fd); return NULL; }
-    cfmakeraw(&t);
-    cfsetispeed(&t, s);
-    cfsetospeed(&t, s);
-    if (tcsetattr(fd, TCSANOW, &t) != 0) { close(fd); return NULL; }
     jclass fdc = (*env)->FindClass(env, "java/io/FileDescriptor");
     jobject fdo = (*env)->NewObject(env, fdc, (*env)->GetMethodID(env, fdc, "<init>", "()V"));
     (*env)->SetIntField(env, fdo, (*env)->GetFieldID(env, fdc, "fd", "I"), fd);
