@@ -20,6 +20,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import com.altania.e1.Display.ImplementacaoPIX4;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,14 +167,12 @@ public class CustomerDisplayDeviceTest {
 
         assertTrue(dsp.sendColorText("Ola", 2, 22, 10, 300, 0x005344));
         assertTrue(dsp.sendUtf8Text("pix", 100, 10, 20));
-        assertTrue(dsp.sendAsciiText("P1.jpg", 1, 300, 2));
         assertTrue(dsp.clearScreen());
         assertTrue(dsp.resetDisplay());
         assertArrayEquals(bytes(2, 8, 9, 2, 22, 0, 10, 1, 44, 0, 0x53, 0x44, 'O', 'l', 'a', 0), display.frames.get(0));
         assertArrayEquals(bytes(2, 8, 6, 0x20, 100, 0, 10, 0, 20, 'p', 'i', 'x', 0), display.frames.get(1));
-        assertArrayEquals(bytes(2, 8, 6, 1, 1, 44, 0, 2, 'P', '1', '.', 'j', 'p', 'g', 0), display.frames.get(2));
-        assertArrayEquals(bytes(2, 8, 1), display.frames.get(3));
-        assertArrayEquals(bytes(2, 8, 2), display.frames.get(4));
+        assertArrayEquals(bytes(2, 8, 1), display.frames.get(2));
+        assertArrayEquals(bytes(2, 8, 2), display.frames.get(3));
         display.answer = "stale".getBytes();
         dsp.clearBuffers();
         assertEquals(0, display.answer.length);
@@ -184,6 +183,15 @@ public class CustomerDisplayDeviceTest {
                 "com.usbservice.USB_DISCONNECTED"), broadcasts());
         assertEquals(0, dsp.disconnect());
         assertFalse(dsp.isConnected());
+    }
+
+    @Test
+    public void pix4ShowsAStoredImageAtItsXAndY() throws Exception {
+        plug(0x0483, 0x5740, UsbConstants.USB_CLASS_CDC_DATA, true);
+        ImplementacaoPIX4 pix4 = new ImplementacaoPIX4(app);
+        assertEquals(0, (int) offMain(pix4::IAbreConexaoDisplay));
+        assertEquals(0, pix4.IApresentaImagemDisplay("P1.jpg", 20, 300, 1));
+        assertArrayEquals(bytes(2, 8, 6, 1, 1, 44, 0, 20, 'P', '1', '.', 'j', 'p', 'g', 0), display.frames.get(0));
     }
 
     @Test
