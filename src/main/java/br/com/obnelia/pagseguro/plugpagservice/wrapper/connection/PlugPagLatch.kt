@@ -1,18 +1,18 @@
 package br.com.obnelia.pagseguro.plugpagservice.wrapper.connection
 
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.Logger
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class PlugPagLatch {
 
-    private var latch = Object()
+    private var latch = CountDownLatch(1)
 
     /**
-     * notify wakes one thread blocked in wait on this latch.
+     * Opens the latch; a wait that comes after the release returns at once.
      */
     fun release() {
-        synchronized(latch) {
-            latch.notify()
-        }
+        latch.countDown()
     }
 
     /**
@@ -20,12 +20,10 @@ class PlugPagLatch {
      * returns normally.
      */
     fun wait(secondsTimeout: Int = 0) {
-        synchronized(latch) {
-            try {
-                latch.wait(secondsTimeout.toLong())
-            } catch (e: InterruptedException) {
-                Logger.error("Error to interrupt SynchronousServiceConnection", e)
-            }
+        try {
+            if (secondsTimeout > 0) latch.await(secondsTimeout.toLong(), TimeUnit.SECONDS) else latch.await()
+        } catch (e: InterruptedException) {
+            Logger.error("Error to interrupt SynchronousServiceConnection", e)
         }
     }
 }

@@ -8,4 +8,6 @@ class AbortServiceConnection(message: Message, listener: PlugPagEventListener?) 
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?): AbortServiceConnection = AbortServiceConnection(message, listener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagAbortResult(it.getInt("PP_RESULT")) }
 }

@@ -8,4 +8,6 @@ class ActivationServiceConnection(message: Message, listener: PlugPagEventListen
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?): ActivationServiceConnection = ActivationServiceConnection(message, listener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagInitializationResult(it.getInt("PP_RESULT")) }
 }

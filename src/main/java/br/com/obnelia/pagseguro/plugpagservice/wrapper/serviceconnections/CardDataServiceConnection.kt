@@ -7,4 +7,6 @@ class CardDataServiceConnection(message: Message) : SynchronousServiceConnection
     companion object {
         fun newInstance(message: Message): CardDataServiceConnection = CardDataServiceConnection(message)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagCardInfoResult(it.getString("PP_RESULT"), it.getString("PP_MESSAGE"), it.getString("PP_BIN"), it.getString("PP_HOLDER"), it.getString("PP_CARD_HOLDER")) }
 }

@@ -6,4 +6,6 @@ class InstallmentCalculationServiceConnection(message: Message) : SynchronousSer
     companion object {
         fun newInstance(message: Message): InstallmentCalculationServiceConnection = InstallmentCalculationServiceConnection(message)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { it.getStringArray("PP_INSTALLMENTS") }
 }

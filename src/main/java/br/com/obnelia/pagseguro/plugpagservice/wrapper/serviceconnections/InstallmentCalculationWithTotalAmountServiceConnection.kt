@@ -7,4 +7,13 @@ class InstallmentCalculationWithTotalAmountServiceConnection(message: Message) :
     companion object {
         fun newInstance(message: Message): InstallmentCalculationWithTotalAmountServiceConnection = InstallmentCalculationWithTotalAmountServiceConnection(message)
     }
+
+    /**
+     * The installments come as three parallel arrays: quantity, amount of each and total.
+     */
+    override fun handleMessage(message: Message?) = readPostOperation(message) { extras ->
+        val amounts = extras.getIntArray("PP_INSTALLMENT_AMOUNTS") ?: IntArray(0)
+        val totals = extras.getIntArray("PP_INSTALLMENT_TOTALS") ?: IntArray(0)
+        extras.getIntArray("PP_INSTALLMENT_QUANTITIES")?.mapIndexed { i, quantity -> PlugPagInstallment(quantity, amounts[i], totals[i]) }
+    }
 }

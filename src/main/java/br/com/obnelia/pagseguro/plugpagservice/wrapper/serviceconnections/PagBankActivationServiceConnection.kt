@@ -8,4 +8,6 @@ class PagBankActivationServiceConnection(message: Message, listener: PlugPagEven
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?): PagBankActivationServiceConnection = PagBankActivationServiceConnection(message, listener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagPagBankActivationResult(it.getInt("PP_RESULT")) }
 }

@@ -9,4 +9,6 @@ open class PaymentServiceConnection(message: Message, listener: PlugPagEventList
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?, printerListener: PlugPagPrinterListener?): PaymentServiceConnection = PaymentServiceConnection(message, listener, printerListener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { it.toTransactionResult() }
 }

@@ -6,4 +6,6 @@ class PermissionServiceConnection(message: Message) : SynchronousServiceConnecti
     companion object {
         fun newInstance(message: Message): PermissionServiceConnection = PermissionServiceConnection(message)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { it.getBoolean("PP_RESULT") }
 }

@@ -9,4 +9,6 @@ class PrinterServiceConnection(message: Message, listener: PlugPagEventListener?
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?, printerListener: PlugPagPrinterListener?): PrinterServiceConnection = PrinterServiceConnection(message, listener, printerListener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagPrintResult(it.getInt("PP_RESULT"), it.getString("PP_MESSAGE"), it.getString("PP_PRINT_ERROR_CODE"), it.getInt("PP_STEP")) }
 }

@@ -7,4 +7,6 @@ class QueryTransactionServiceConnection(message: Message) : SynchronousServiceCo
     companion object {
         fun newInstance(message: Message): QueryTransactionServiceConnection = QueryTransactionServiceConnection(message)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { it.toTransactionResult() }
 }

@@ -8,4 +8,6 @@ class SetPrintActionListenerServiceConnection(message: Message, listener: PlugPa
     companion object {
         fun newInstance(message: Message, listener: PlugPagEventListener?): SetPrintActionListenerServiceConnection = SetPrintActionListenerServiceConnection(message, listener)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { PlugPagPrintActionResult(it.getInt("PP_RESULT")) }
 }

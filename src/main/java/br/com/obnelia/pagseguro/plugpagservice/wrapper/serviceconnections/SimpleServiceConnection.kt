@@ -6,4 +6,6 @@ class SimpleServiceConnection(message: Message) : SynchronousServiceConnection<A
     companion object {
         fun newInstance(message: Message): SimpleServiceConnection = SimpleServiceConnection(message)
     }
+
+    override fun handleMessage(message: Message?) = readPostOperation(message) { it.get("PP_RESULT") }
 }
