@@ -231,7 +231,8 @@ public class PlugPagService extends Service {
         claim();
         try {
             events(to, new int[]{0});
-            if (pan == null) sleep(cardReadMillis);
+            // The customer takes cardReadMillis to present the card; an abort ends the wait.
+            for (long waited = 0; pan == null && waited < cardReadMillis && !aborted; waited += 10) sleep(10);
             if (aborted) throw new Failure(-1028, "Operação cancelada");
             events(to, pan == null ? new int[]{2, 3, 5} : new int[]{5});
             int n = transactions.size() + 1;

@@ -172,7 +172,7 @@ class PaymentServiceTest {
     @Test
     fun abortStopsAPaymentWhileTheServiceIsBusy() {
         activate()
-        service.cardReadMillis = 400
+        service.cardReadMillis = 5000
         plugPag.doAsyncPayment(credit, heard)
         awaitMain { heard.last("event 0") }
         assertTrue(plugPag.isServiceBusy())
