@@ -152,9 +152,9 @@ class PaymentServiceTest {
         assertTrue(plugPag.setStyleData(PlugPagStyleData(headTextColor = 0xFF000000.toInt())))
         assertEquals(mapOf("PP_HEAD_TEXT_COLOR" to 0xFF000000.toInt()), service.style)
         plugPag.asyncReprintCustomerReceipt(heard)
+        awaitMain { heard.said.count { it == "printed 1" }.takeIf { it == 4 } }
         plugPag.asyncSetStyles(PlugPagStyleData(), heard)
-        awaitMain { heard.last("styles") }
-        assertEquals(List(4) { "printed 1" } + "styles true", heard.said.filter { !it.startsWith("event") })
+        assertEquals("styles true", awaitMain { heard.last("styles") })
     }
 
     @Test
