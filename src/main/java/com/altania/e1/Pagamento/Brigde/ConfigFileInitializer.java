@@ -3,7 +3,7 @@ package com.altania.e1.Pagamento.Brigde;
 import android.content.Context;
 import android.util.Log;
 
-import e1.b_2;
+import androidx.startup.Initializer;
 
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Runs once per process. It hands the Context to ConfigFile and ImplementacaoPrinter before
  * building ConfigFile, whose constructor needs it.
  */
-public final class ConfigFileInitializer implements b_2 {
+public final class ConfigFileInitializer implements Initializer<ConfigFile> {
     private static final String TAG = "ConfigFileInitializer";
     private static boolean initialized;
 
@@ -37,7 +37,7 @@ public final class ConfigFileInitializer implements b_2 {
     }
 
     @Override
-    public List<Class<? extends b_2>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         return Collections.emptyList();
     }
 }

@@ -1,0 +1,54 @@
+package com.altania.e1.Pagamento.Brigde;
+
+import com.altania.e1.Impressora.Utilidades.StringRef;
+
+interface InterfaceBridge {
+    String ConsultarStatus();
+    String ConsultarUltimaTransacao(String pdv);
+    String GetServer();
+    String GetTimeout();
+    String ImprimirCupomNfce(String xmlIntegrador, int indexcsc, String csc);
+    String ImprimirCupomSat(String xmlIntegrador);
+    String ImprimirCupomSatCancelamento(String xmlIntegrador, String assQRCode);
+    String IniciaCancelamentoVenda(int idTransacao, String pdv, String valorTotal, String dataHora, String nsu);
+    String IniciaOperacaoAdministrativa(int idTransacao, String pdv, int operacao);
+    String IniciaVenda(int idTransacao, String pdv, String valorTotal);
+    String IniciaVendaCredito(int idTransacao, String pdv, String valorTotal, int tipoFinanciamento, int numParcelas);
+    String IniciaVendaDebito(int idTransacao, String pdv, String valorTotal);
+    String SetSenha(String senha, boolean senhaHabilitada, boolean persistir);
+    String SetSenhaServer(String senha, boolean senhaHabilitada);
+    String SetServer(String ipTerminal, int portaTransacao, int portaStatus, boolean persistir);
+    String SetTimeout(int minutos, boolean persistir);
+    int ConsultarStatusArq(String path);
+    int ConsultarStatusRef(StringRef ref);
+    int ConsultarUltimaTransacaoArq(String pdv, String path);
+    int ConsultarUltimaTransacaoRef(String pdv, StringRef ref);
+    int GetServerArq(String path);
+    int GetServerRef(StringRef ref);
+    int GetTimeoutArq(String path);
+    int GetTimeoutRef(StringRef ref);
+    int ImprimirCupomNfceArq(String nfce, int indexcsc, String csc, String path);
+    int ImprimirCupomNfceRef(String nfce, int indexcsc, String csc, StringRef ref);
+    int ImprimirCupomSatArq(String cfe, String path);
+    int ImprimirCupomSatCancelamentoArq(String cfe, String assQRCode, String path);
+    int ImprimirCupomSatCancelamentoRef(String cfe, String assQRCode, StringRef ref);
+    int ImprimirCupomSatRef(String cfe, StringRef ref);
+    int IniciaCancelamentoVendaArq(int idTransacao, String pdv, String valorTotal, String dataHora, String nsu, String path);
+    int IniciaCancelamentoVendaRef(int idTransacao, String pdv, String valorTotal, String dataHora, String nsu, StringRef ref);
+    int IniciaOperacaoAdministrativaArq(int idTransacao, String pdv, int operacao, String path);
+    int IniciaOperacaoAdministrativaRef(int idTransacao, String pdv, int operacao, StringRef ref);
+    int IniciaVendaArq(int idTransacao, String pdv, String valorTotal, String path);
+    int IniciaVendaCreditoArq(int idTransacao, String pdv, String valorTotal, int tipoFinanciamento, int numParcelas, String path);
+    int IniciaVendaCreditoRef(int idTransacao, String pdv, String valorTotal, int tipoFinanciamento, int numParcelas, StringRef ref);
+    int IniciaVendaDebitoArq(int idTransacao, String pdv, String valorTotal, String path);
+    int IniciaVendaDebitoRef(int idTransacao, String pdv, String valorTotal, StringRef ref);
+    int IniciaVendaRef(int idTransacao, String pdv, String valorTotal, StringRef ref);
+    int SetSenhaArq(String senha, boolean senhaHabilitada, String path);
+    int SetSenhaRef(String senha, boolean senhaHabilitada, StringRef ref);
+    int SetSenhaServerArq(String senha, boolean senhaHabilitada, String path);
+    int SetSenhaServerRef(String senha, boolean senhaHabilitada, StringRef ref);
+    int SetServerArq(String ipTerminal, int portaTransacao, int portaStatus, String path);
+    int SetServerRef(String ipTerminal, int portaTransacao, int portaStatus, StringRef ref);
+    int SetTimeoutArq(int minutos, String path);
+    int SetTimeoutRef(int minutos, StringRef ref);
+}
