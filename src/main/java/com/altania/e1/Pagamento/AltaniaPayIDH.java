@@ -40,7 +40,7 @@ public class AltaniaPayIDH {
 
     // variáveis de controle de threads
 
-    private static boolean bRespostaOk = false;
+    private static volatile boolean bRespostaOk = false;
     /**
      * bRespostaOk and Resposta are shared by all blocking calls, so only one transaction may be
      * waiting at a time. A second concurrent call would take the first one's reply.
@@ -254,14 +254,16 @@ public class AltaniaPayIDH {
 
         bRespostaOk = false;
 
-        // If metodoPgmto is not 1 to 3, AltaniaPay returns without starting a transaction and posts
-        // nothing to myHandler, while aguardarRetorno waits only for a posted message.
-        elginpay.iniciaVendaCredito(valor, metodoPgmto, numeroParcelas, myContext, myHandler);
-
         String ret = "-1";
 
-        if(aguardarRetorno()){
-            ret = Resposta;
+        // If metodoPgmto is not 1 to 3, AltaniaPay returns without starting a transaction and posts
+        // nothing to myHandler, so there is no reply to wait for.
+        if (metodoPgmto >= 1 && metodoPgmto <= 3) {
+            elginpay.iniciaVendaCredito(valor, metodoPgmto, numeroParcelas, myContext, myHandler);
+
+            if(aguardarRetorno()){
+                ret = Resposta;
+            }
         }
 
         logarRetorno("iniciaVendaCredito", ret);
