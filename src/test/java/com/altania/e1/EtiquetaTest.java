@@ -62,10 +62,17 @@ public class EtiquetaTest {
         }
 
         private String responde(String c) {
-            if (c.startsWith("\u0002I")) imagens.put(c.substring(4, c.indexOf('\r')), c.length() - c.indexOf('\r') - 1);
-            if (c.startsWith("\u0002x")) imagens.remove(c.substring(4, c.indexOf('\r')));
-            boolean consulta = c.equals("\u0001A") || c.startsWith("^ee") || c.startsWith("\u0002W");
-            if (!consulta) return null;
+            // A query may arrive in the same read as the command written just before it.
+            int k = -1;
+            for (String q : new String[]{"\u0001A", "^ee", "\u0002W"}) {
+                int i = c.lastIndexOf(q);
+                if (i >= 0 && c.length() - i <= 6) k = Math.max(k, i);
+            }
+            String cmd = k < 0 ? c : c.substring(0, k);
+            if (cmd.startsWith("\u0002I")) imagens.put(cmd.substring(4, cmd.indexOf('\r')), cmd.length() - cmd.indexOf('\r') - 1);
+            if (cmd.startsWith("\u0002x")) imagens.remove(cmd.substring(4, cmd.indexOf('\r')));
+            if (k < 0) return null;
+            c = c.substring(k);
             if (respostaFixa != null) return respostaFixa;
             if (c.equals("\u0001A")) return "N" + (semPapel ? "Y" : "N") + "NNNNNN";
             if (c.startsWith("^ee")) return semPapel ? "07\r\n" : "00\r\n";
