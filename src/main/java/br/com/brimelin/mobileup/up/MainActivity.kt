@@ -22,6 +22,7 @@ class MainActivity : FlutterActivity() {
         channelDestaxa = canal(flutterEngine, "DestaxaService") { call ->
             DestaxaService.getInstance().processarServico(this, applicationContext, call)
         }
+        canal(flutterEngine, "TecToyService") { call -> TecToyService.getInstance(this).processarServico(call) }
     }
 
     private fun canal(flutterEngine: FlutterEngine, nome: String, servico: (MethodCall) -> String): MethodChannel {

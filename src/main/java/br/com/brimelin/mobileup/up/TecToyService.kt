@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import io.flutter.plugin.common.MethodCall
-import j2.TecToyModel
-import j2.TecToyPrinter
+import br.com.brirelor.tectoy.TecToyModel
+import br.com.brirelor.tectoy.TecToyPrinter
 
 class TecToyService {
 

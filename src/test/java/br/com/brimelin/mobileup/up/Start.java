@@ -44,6 +44,11 @@ public class Start {
         JSONArray calls = plan.getJSONArray("calls");
         for (int i = 0; i < calls.length(); i++) {
             JSONObject step = calls.getJSONObject(i);
+            JSONObject set = step.optJSONObject("set"); // the device's state for the stand-ins (paper, card, code at the camera)
+            for (Iterator<String> k = set == null ? new ArrayList<String>().iterator() : set.keys(); k.hasNext(); ) {
+                String key = k.next();
+                System.setProperty(key, set.getString(key));
+            }
             if (step.has("answer")) {
                 JSONObject answer = step.getJSONObject("answer");
                 Intent data = new Intent();
@@ -54,7 +59,7 @@ public class Start {
                 }
                 System.out.println("answer to " + (request.getComponent() == null ? request.getAction() : request.getComponent().flattenToShortString()) + ": " + answer);
                 host.answer(request, answer.optInt("resultCode", -1), data);
-            } else {
+            } else if (step.has("channel")) {
                 Object arguments = step.has("bytes") ? Base64.decode(step.getString("bytes"), Base64.DEFAULT) : plain(step.opt("arguments"));
                 Object result = host.call(step.getString("channel"), step.getString("method"), arguments);
                 System.out.println("call " + step.getString("channel") + "." + step.getString("method") + " -> " + result);
