@@ -1,7 +1,7 @@
 package br.com.brimelin.mobileup.up
 
 import I2.a_2 as PrintHelper
-import C2.b_2 as SubLcdHelper
+import com.android.sublcdlibrary.SubLcdHelper
 
 import android.app.Activity
 import android.content.Context
