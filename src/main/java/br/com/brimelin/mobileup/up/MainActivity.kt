@@ -22,6 +22,7 @@ class MainActivity : FlutterActivity() {
         channelDestaxa = canal(flutterEngine, "DestaxaService") { call ->
             DestaxaService.getInstance().processarServico(this, applicationContext, call)
         }
+        canal(flutterEngine, "AlvoniaServiceGpos700") { call -> AlvoniaServiceGpos700.getInstance(this).processarServico(call) }
         canal(flutterEngine, "AlvoniaServiceGs300") { call -> AlvoniaServiceGs300.getInstance(this).processarServico(call) }
         canal(flutterEngine, "TecToyService") { call -> TecToyService.getInstance(this).processarServico(call) }
     }

@@ -1,5 +1,7 @@
 package br.com.brimelin.mobileup.up;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.util.Base64;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -37,6 +40,9 @@ public class Start {
             for (int a = 0; a < names.length; a++) names[a] = actions.getString(a);
             AppHost.installApp(app.getString("package"), app.getString("activity"), names);
         }
+        JSONArray features = plan.optJSONArray("features"); // the device's hardware, e.g. "android.hardware.nfc"
+        for (int i = 0; features != null && i < features.length(); i++)
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(features.getString(i), true);
         AppHost host = new AppHost();
         host.activity.getFlutterEngine().getDartExecutor().setListener((channel, call) ->
                 System.out.println("pushed " + channel + " " + call.method + " " + call.arguments));
