@@ -213,6 +213,7 @@ class AlvoniaServiceSk210 {
 
         if (call.method == "pararScannerSK210") {
             try {
+                handler.removeCallbacksAndMessages(null)
                 pararScanner()
                 return "OK"
             } catch (e: Exception) {

@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodChannel
 class MainActivity : FlutterActivity() {
     private lateinit var channelAltaniaTefHub: MethodChannel
     private lateinit var channelDestaxa: MethodChannel
+    private lateinit var channelAlvoniaSk210: MethodChannel
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -24,6 +25,10 @@ class MainActivity : FlutterActivity() {
         }
         canal(flutterEngine, "AlvoniaServiceGpos700") { call -> AlvoniaServiceGpos700.getInstance(this).processarServico(call) }
         canal(flutterEngine, "AlvoniaServiceGs300") { call -> AlvoniaServiceGs300.getInstance(this).processarServico(call) }
+        DeviceServiceManager.getInstance(this) // binds now, so the SK210's managers are there by its first call
+        channelAlvoniaSk210 = canal(flutterEngine, "AlvoniaServiceSk210") { call ->
+            AlvoniaServiceSk210.getInstance(this, channelAlvoniaSk210).processarServico(call)
+        }
         canal(flutterEngine, "TecToyService") { call -> TecToyService.getInstance(this).processarServico(call) }
     }
 

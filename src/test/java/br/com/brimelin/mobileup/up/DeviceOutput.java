@@ -1,9 +1,15 @@
 package br.com.brimelin.mobileup.up;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import com.topwise.cloudpos.aidl.DeviceServiceBinder;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 /** Records the lines that the device stand-ins print (System.out) from its creation on. */
 public class DeviceOutput extends PrintStream {
@@ -34,5 +40,12 @@ public class DeviceOutput extends PrintStream {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Puts the SK210's device service (its stand-in) on the device, for DeviceServiceManager to bind to. */
+    public static void installSk210Service() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DeviceServiceManager.ACAO).setPackage(DeviceServiceManager.PACOTE),
+                new ComponentName(DeviceServiceManager.PACOTE, DeviceServiceManager.PACOTE + ".DeviceService"), new DeviceServiceBinder());
     }
 }

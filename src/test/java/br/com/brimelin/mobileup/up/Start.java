@@ -3,10 +3,12 @@ package br.com.brimelin.mobileup.up;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,6 +45,7 @@ public class Start {
         JSONArray features = plan.optJSONArray("features"); // the device's hardware, e.g. "android.hardware.nfc"
         for (int i = 0; features != null && i < features.length(); i++)
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(features.getString(i), true);
+        DeviceOutput.installSk210Service();
         AppHost host = new AppHost();
         host.activity.getFlutterEngine().getDartExecutor().setListener((channel, call) ->
                 System.out.println("pushed " + channel + " " + call.method + " " + call.arguments));
@@ -72,7 +75,7 @@ public class Start {
             }
             if (step.has("wait")) {
                 Thread.sleep(step.getLong("wait"));
-                host.idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("wait"))); // the device's time goes by too
             }
             for (IntentForResult sent : host.started()) {
                 System.out.println(AppHost.describe(sent));
