@@ -14,6 +14,7 @@ class MainActivity : FlutterActivity() {
     private lateinit var channelAltaniaTefHub: MethodChannel
     private lateinit var channelDestaxa: MethodChannel
     private lateinit var channelAlvoniaSk210: MethodChannel
+    private lateinit var channelUsb: MethodChannel
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -30,6 +31,9 @@ class MainActivity : FlutterActivity() {
             AlvoniaServiceSk210.getInstance(this, channelAlvoniaSk210).processarServico(call)
         }
         canal(flutterEngine, "TecToyService") { call -> TecToyService.getInstance(this).processarServico(call) }
+        channelUsb = canal(flutterEngine, "UsbService") { call ->
+            UsbService.getInstance(this, channelUsb).processarServico(call)
+        }
     }
 
     private fun canal(flutterEngine: FlutterEngine, nome: String, servico: (MethodCall) -> String): MethodChannel {
