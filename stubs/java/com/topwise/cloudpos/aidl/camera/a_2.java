@@ -17,8 +17,8 @@ public class a_2 {
     }
 
     private void look() {
-        String code = System.getProperty("sk210.camera", "");
         if (callback == null) return;
+        String code = System.getProperty("sk210.camera", "");
         if (code.isEmpty()) {
             handler.postDelayed(this::look, 100);
             return;

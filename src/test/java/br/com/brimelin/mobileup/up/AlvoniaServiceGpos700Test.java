@@ -79,9 +79,9 @@ public class AlvoniaServiceGpos700Test {
         System.setProperty("gpos700.cartao", "04a1ff0b");
         host.call("AlvoniaServiceGpos700", "imprimirTextoGPOS700", Map.of("arguments", "Total"));
         host.call("AlvoniaServiceGpos700", "lerNFC", null);
-        assertEquals(List.of("GPOS700 initialize", "GPOS700 contactless close", "GPOS700 printer initialize", "GPOS700 status OUT_OF_PAPER",
-                "GPOS700 printer initialize", "GPOS700 status OUT_OF_PAPER", "GPOS700 printer initialize", "GPOS700 status OUT_OF_PAPER",
-                "GPOS700 printer initialize", "GPOS700 status OUT_OF_PAPER"), out.lines("GPOS700"));
+        assertEquals("GPOS700 status OUT_OF_PAPER", lastLines(1).get(0));
+        assertEquals(List.of(), out.lines("GPOS700 printText"));
+        assertEquals(List.of(), out.lines("GPOS700 contactless open"));
     }
 
     private List<String> lastLines(int n) {

@@ -32,6 +32,7 @@ public class AlvoniaServiceSk210Test {
 
     @After
     public void stop() {
+        // the scanner's state is process-wide: leave it stopped for the next test
         host.call(SK210, "pararScannerSK210", null);
         System.clearProperty("sk210.camera");
     }
