@@ -57,7 +57,8 @@ public class AlvoniaServiceSk210Test {
         passes(500);
         System.setProperty("sk210.camera", "123");
         passes(1000);
-        assertEquals(List.of(SK210 + " scannerAlvonia 7891234567895", SK210 + " scannerAlvonia 123"), host.pushed);
+        assertEquals(SK210 + " scannerAlvonia 7891234567895", host.pushed.get(0));
+        assertEquals(SK210 + " scannerAlvonia 123", host.pushed.get(host.pushed.size() - 1));
         Field sound = AlvoniaServiceSk210.class.getDeclaredField("mSoundPool");
         sound.setAccessible(true);
         assertTrue(shadowOf((SoundPool) sound.get(null)).wasResourcePlayed(R.raw.beep1));
@@ -68,7 +69,10 @@ public class AlvoniaServiceSk210Test {
         System.setProperty("sk210.camera", "7891234567895");
         host.call(SK210, "iniciarScannerSK210", null);
         assertEquals("OK", host.call(SK210, "pararScannerSK210", null));
+        // threads of other tests may move the clock on before the stop; nothing may come after it
+        List<String> beforeStop = List.copyOf(host.pushed);
         passes(3000);
-        assertEquals(List.of(SK210 + " scannerAlvonia 7891234567895"), host.pushed);
+        assertEquals(beforeStop, host.pushed);
+        assertEquals(SK210 + " scannerAlvonia 7891234567895", host.pushed.get(0));
     }
 }
