@@ -1,10 +1,14 @@
 package br.com.brimelin.mobileup.up;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
@@ -43,6 +48,10 @@ public class Start {
             for (int a = 0; a < names.length; a++) names[a] = actions.getString(a);
             AppHost.installApp(app.getString("package"), app.getString("activity"), names);
         }
+        JSONArray features = plan.optJSONArray("features"); // the device's hardware, e.g. "android.hardware.nfc"
+        for (int i = 0; features != null && i < features.length(); i++)
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(features.getString(i), true);
+        DeviceOutput.installSk210Service();
         JSONArray usb = plan.optJSONArray("usb");
         for (int i = 0; usb != null && i < usb.length(); i++) {
             JSONObject device = usb.getJSONObject(i);
@@ -58,6 +67,11 @@ public class Start {
         JSONArray calls = plan.getJSONArray("calls");
         for (int i = 0; i < calls.length(); i++) {
             JSONObject step = calls.getJSONObject(i);
+            JSONObject set = step.optJSONObject("set"); // the device's state for the stand-ins (paper, card, code at the camera)
+            for (Iterator<String> k = set == null ? new ArrayList<String>().iterator() : set.keys(); k.hasNext(); ) {
+                String key = k.next();
+                System.setProperty(key, set.getString(key));
+            }
             if (step.has("answer")) {
                 JSONObject answer = step.getJSONObject("answer");
                 Intent data = new Intent();
@@ -68,14 +82,14 @@ public class Start {
                 }
                 System.out.println("answer to " + (request.getComponent() == null ? request.getAction() : request.getComponent().flattenToShortString()) + ": " + answer);
                 host.answer(request, answer.optInt("resultCode", -1), data);
-            } else {
+            } else if (step.has("channel")) {
                 Object arguments = step.has("bytes") ? Base64.decode(step.getString("bytes"), Base64.DEFAULT) : plain(step.opt("arguments"));
                 Object result = host.call(step.getString("channel"), step.getString("method"), arguments);
                 System.out.println("call " + step.getString("channel") + "." + step.getString("method") + " -> " + result);
             }
             if (step.has("wait")) {
                 Thread.sleep(step.getLong("wait"));
-                host.idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("wait"))); // the device's time goes by too
             }
             for (IntentForResult sent : host.started()) {
                 System.out.println(AppHost.describe(sent));
