@@ -9,15 +9,6 @@
 #include <unistd.h>
 #include "serial_standin.h"
 
-static speed_t speed(jint baud) {
-    switch (baud) {
-    case 1200: return B1200;     case 2400: return B2400;     case 4800: return B4800;
-    case 9600: return B9600;     case 19200: return B19200;   case 38400: return B38400;
-    case 57600: return B57600;   case 115200: return B115200;
-    default: return 0;
-    }
-}
-
 /* Fills t with the line settings; 0 when every parameter is one a UART takes. */
 static int settings(struct termios *t, jint baud, jint databit, jchar parity, jint stopbit) {
     static const tcflag_t sizes[] = {CS5, CS6, CS7, CS8};

@@ -97,7 +97,8 @@ public class AppHost {
         StringBuilder text = new StringBuilder("{");
         for (String key : new TreeSet<>(bundle.keySet())) {
             if (text.length() > 1) text.append(", ");
-            text.append(key).append('=').append(bundle.get(key));
+            Object value = bundle.get(key);
+            text.append(key).append('=').append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
         }
         return text.append('}').toString();
     }
