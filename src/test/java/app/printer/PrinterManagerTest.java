@@ -44,7 +44,7 @@ public class PrinterManagerTest {
     }
 
     private PrinterManager openUsb() {
-        UsbDevice printer = UsbPrinterShadow.printer();
+        UsbDevice printer = UsbPrinterShadow.printer(0x0519, 0x2013);
         UsbManager usb = context.getSystemService(UsbManager.class);
         shadowOf(usb).addOrUpdateUsbDevice(printer, true);
         PrinterManager manager = PrinterManager.getInstance(context);

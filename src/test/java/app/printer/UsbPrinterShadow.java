@@ -18,22 +18,22 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 /** Plays the built-in USB printer: keeps what is sent, answers each status poll (an empty transfer) with its status byte. */
 @Implements(UsbDeviceConnection.class)
 public class UsbPrinterShadow extends ShadowUsbDeviceConnection {
-    static final ByteArrayOutputStream received = new ByteArrayOutputStream();
-    static final Queue<byte[]> replies = new ConcurrentLinkedQueue<>();
+    public static final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    public static final Queue<byte[]> replies = new ConcurrentLinkedQueue<>();
     static volatile byte status = 0x12;
 
-    static UsbDevice printer() {
+    public static UsbDevice printer(int vendorId, int productId) {
         UsbInterface printer = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         printer.setEndpoints(new Parcelable[] {
             new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
             new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0, 0);
         configuration.setInterfaces(new Parcelable[] {printer});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0519, 0x2013, 0, 0, 0, "iMin", "Printer", "1.0",
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "iMin", "Printer", "1.0",
             new UsbConfiguration[] {configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
     }
 
-    static byte[] sent() {
+    public static byte[] sent() {
         synchronized (received) {
             return received.toByteArray();
         }

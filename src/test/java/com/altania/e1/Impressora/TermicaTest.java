@@ -105,7 +105,7 @@ public class TermicaTest {
         Termica.SinalSonoro(2, 1, 5);
         Termica.InicializaImpressora();
         assertArrayEquals(b(27, 'd', 2, 27, 'd', 3, 29, 'V', 1, 27, 'd', 0, 29, 'V', 0, 27, 'p', 0, 25, 250,
-                27, 'p', 0, 0x19, 0xFA, 27, 'B', 2, 5, 27, '@'), p.bytes());
+                27, 'p', 0, 0x19, 0x78, 27, 'B', 2, 5, 27, '@'), p.bytes());
     }
 
     @Test
@@ -184,10 +184,11 @@ public class TermicaTest {
 
     @Test
     public void printsEHtmlAndTefCoupon() throws Exception {
-        assertEquals(0, Termica.ImprimeEHTML("<texto><ce><b>Oi</b></ce></texto><gui></gui>"));
+        assertEquals(0, Termica.ImprimeEHTML("<texto><ce><b>Oi</b></ce></texto><gui></gui><g/>"));
         String s = new String(p.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(s, s.contains("\u001ba\u0001\u001bE\u0001Oi\u001bE\u0000\n"));
         assertTrue(s, s.contains("\u001dV\u0001"));
+        assertTrue(s, s.endsWith("\u001bp\u0000\u0019\u0078"));
         assertEquals(0, Termica.ImprimeCupomTEF("VIA CLIENTE\nAPROVADO"));
         assertArrayEquals(b(27, 'a', 0, 27, 'M', 0, 27, '-', 0, 29, 'B', 0, 27, 'E', 0, 29, '!', 0, 27, 't', 3, "VIA CLIENTE\nAPROVADO", 27, 'd', 1), p.bytes());
     }

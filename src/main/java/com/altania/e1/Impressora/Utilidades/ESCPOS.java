@@ -19,8 +19,8 @@ public final class ESCPOS {
     public static final byte[] SINAL_SONORO = {ESC, 0x42};
     /** GS k Q, followed by size, level, 1, pL, pH and the data. */
     public static final byte[] IMPRIME_QRCODE_BEMA = {GS, 0x6B, 0x51};
-    /** ESC p 0 t1 t2: drawer pulse on pin 2. */
-    public static final byte[] ABRE_GAVETA_ALTANIA = {ESC, 0x70, 0x00, 0x19, (byte) 0xFA};
+    /** ESC p 0 t1 t2: drawer pulse on pin 2 (bytes below 0x80: E-HTML passes them through new String()). */
+    public static final byte[] ABRE_GAVETA_ALTANIA = {ESC, 0x70, 0x00, 0x19, 0x78};
 
     public static final byte[] AVANCA_PAPEL = {0x0A};
     public static final byte[] SALTAR_LINHA = {0x0A};
