@@ -128,7 +128,7 @@ public class TermicaDevicesTest {
     }
 
     @Test
-    @Config(shadows = {UsbPrinterShadow.class, CustomerDisplayDeviceTest.PermissionDialog.class})
+    @Config(shadows = {UsbPrinterShadow.class, RealSleepShadow.class, CustomerDisplayDeviceTest.PermissionDialog.class})
     public void usbPrinterOpensOnThePermissionAnswerPrintsAndReadsStatus() throws Exception {
         // Each test has a new application; the app creates ConUSB once.
         ReflectionHelpers.setStaticField(ConUSB.class, "initialized", false);
