@@ -8,13 +8,13 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagLastTran
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPaymentListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagPrintActionListener
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.listeners.PlugPagSetStylesListener
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** One listener of every kind the wrapper calls back; it writes down what it hears, in order. */
 class Heard : PlugPagPaymentListener, PlugPagActivationListener, PlugPagAbortListener, PlugPagInstallmentsListener,
     PlugPagIsActivatedListener, PlugPagLastTransactionListener, PlugPagSetStylesListener, PlugPagPrinterListener,
     PlugPagPrintActionListener, PlugPagEventListener {
-    val said: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val said: MutableList<String> = CopyOnWriteArrayList()
     /** The last thing heard that starts with prefix, once it has come. */
     fun last(prefix: String) = said.lastOrNull { it.startsWith(prefix) }
     override fun onSuccess(result: PlugPagTransactionResult) { said += "ok ${result.transactionCode}" }
