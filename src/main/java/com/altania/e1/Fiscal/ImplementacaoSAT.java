@@ -27,21 +27,13 @@ import org.w3c.dom.Node;
  * the device takes them.
  */
 class ImplementacaoSAT {
-    private final Conexao con = new Conexao();
 
     ImplementacaoSAT() {
     }
 
     private String servico(String funcao, Object... valores) {
-        String[] v = new String[valores.length];
-        for (int i = 0; i < valores.length; i++)
-            v[i] = String.valueOf(valores[i]);
-        String cmd = ServicoE1.GetTipoComando() == ServicoE1.COMANDO_JSON
-                ? ServicoE1.getJSON(ServicoE1.MODULO_SAT, funcao, v)
-                : ServicoE1.getDelimitado(ServicoE1.MODULO_SAT, funcao, v);
-        int r = cmd == null ? -9999 : con.Escrever(cmd.getBytes(StandardCharsets.UTF_8));
-        RetornoPOS rp = new RetornoPOS(r);
-        byte[] resposta = r < 0 ? null : ServicoE1.ReceberDados(rp, ServicoE1.getServiceTimeout());
+        RetornoPOS rp = new RetornoPOS();
+        byte[] resposta = ServicoE1.EnviarComando(ServicoE1.MODULO_SAT, funcao, rp, valores);
         if (rp.getValor() < 0) {
             SAT.setServiceResult(rp.getValor());
             return String.valueOf(rp.getValor());

@@ -8,6 +8,7 @@ import com.altania.e1.Impressora.Impressoras.ImplementacaoTermica;
 import com.altania.e1.Impressora.Utilidades.RetornoPOS;
 import com.altania.e1.Impressora.Utilidades.Utilidades;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -130,6 +131,20 @@ public final class ServicoE1
         byte[] b = con.ReceberDados(posnet, timeout);
         setAutServico(false);
         return b;
+    }
+
+    /**
+     * Sends funcao of modulo to the open service, as JSON or delimited text by the command type, and
+     * returns its answer. The outcome code is left in posnet: -9999 when the command can't be built,
+     * a link error when the write fails (and null is returned), else what the read gives.
+     */
+    public static byte[] EnviarComando(String modulo, String funcao, RetornoPOS posnet, Object... valores) {
+        String[] v = new String[valores.length];
+        for (int i = 0; i < valores.length; i++)
+            v[i] = String.valueOf(valores[i]);
+        String cmd = GetTipoComando() == COMANDO_JSON ? getJSON(modulo, funcao, v) : getDelimitado(modulo, funcao, v);
+        posnet.setValor(cmd == null ? -9999 : con.Escrever(cmd.getBytes(StandardCharsets.UTF_8)));
+        return posnet.getValor() < 0 ? null : ReceberDados(posnet, getServiceTimeout());
     }
 
     /**

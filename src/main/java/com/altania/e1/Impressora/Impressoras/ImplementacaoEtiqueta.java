@@ -42,15 +42,8 @@ public class ImplementacaoEtiqueta {
     // ---------------------------------------------------------------- E1 service
 
     private String servicoTexto(String funcao, Object... valores) {
-        String[] v = new String[valores.length];
-        for (int i = 0; i < valores.length; i++)
-            v[i] = String.valueOf(valores[i]);
-        String cmd = ServicoE1.GetTipoComando() == ServicoE1.COMANDO_JSON
-                ? ServicoE1.getJSON(ServicoE1.MODULO_ETIQUETA, funcao, v)
-                : ServicoE1.getDelimitado(ServicoE1.MODULO_ETIQUETA, funcao, v);
-        int r = cmd == null ? -9999 : con.Escrever(cmd.getBytes(StandardCharsets.UTF_8));
-        RetornoPOS rp = new RetornoPOS(r);
-        byte[] resposta = r < 0 ? null : ServicoE1.ReceberDados(rp, ServicoE1.getServiceTimeout());
+        RetornoPOS rp = new RetornoPOS();
+        byte[] resposta = ServicoE1.EnviarComando(ServicoE1.MODULO_ETIQUETA, funcao, rp, valores);
         if (rp.getValor() < 0) {
             serviceResult = rp.getValor();
             return String.valueOf(serviceResult);
