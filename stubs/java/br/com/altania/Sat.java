@@ -4,12 +4,17 @@
 // xx000 success, xx001 wrong activation code, xx002 not activated, xx003 refused (already
 // activated/blocked/unblocked, bad cancellation key), xx004 signature of the AC does not match,
 // xx010 bad content (XML not understood, totals missing); consultarNumeroSessao 11003 unknown session.
+// Sales and cancellations are signed with SHA256withRSA under a 2048-bit key pair made once; the
+// Base64 signature (344 characters) goes in the reply and in the CF-e's ide/assinaturaQRCODE. A sale gets its change
+// (pgto/vTroco); a cancellation gets the cancelled sale's date, issuer and consumer.
 package br.com.altania;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -39,10 +44,12 @@ public class Sat {
     private static int nCFe = 0;
     private static String ultimaChave = null;
     private static String ultimoVCFe = "";
+    private static Element ultimaVenda = null;
     private static String ultimaSessaoFiscal = null;
     private static final Map<Integer, String> sessoes = new HashMap<>();
     private static final ArrayList<String> log = new ArrayList<>();
     private static final Random random = new Random();
+    private static KeyPair chaves;
 
     private static void imprime(String s) {
         System.out.println("SAT: " + s);
@@ -125,11 +132,21 @@ public class Sat {
             inf.setAttribute("Id", "CFe" + chave);
             ultimaChave = chave;
             ultimoVCFe = vCFe;
+            ultimaVenda = inf;
+            String assinatura = assinatura(chave + vCFe);
+            adiciona(doc, ide, "assinaturaQRCODE", assinatura);
+            Element pgto = (Element) inf.getElementsByTagName("pgto").item(0);
+            if (pgto != null) {
+                double pago = 0;
+                NodeList vMP = pgto.getElementsByTagName("vMP");
+                for (int i = 0; i < vMP.getLength(); i++) pago += numero(vMP.item(i).getTextContent());
+                adiciona(doc, pgto, "vTroco", String.format(java.util.Locale.ROOT, "%.2f", pago - Double.parseDouble(vCFe)));
+            }
             String cpfcnpj = texto(inf, "CPF") + texto(inf, "CNPJ", "dest");
             return ultimaSessaoFiscal = responde(sessao, "06000|0000|Emitido com sucesso + conteudo notas.|||"
                     + Base64.getEncoder().encodeToString(string(doc).getBytes(StandardCharsets.UTF_8)) + "|"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + chave + "|" + vCFe
-                    + "|" + cpfcnpj + "|" + assinatura(chave + vCFe));
+                    + "|" + cpfcnpj + "|" + assinatura);
         } catch (Exception e) {
             return responde(sessao, "06010|0000|Erro de validacao do conteudo: " + e.getMessage() + "||");
         }
@@ -146,16 +163,29 @@ public class Sat {
             Element inf = (Element) doc.getElementsByTagName("infCFe").item(0);
             if (!chave.equals(inf.getAttribute("chCanc"))) throw new IllegalArgumentException("chCanc");
             Element ide = (Element) inf.getElementsByTagName("ide").item(0);
+            // The cancelled sale's date, issuer and consumer, as the device fills them in the CFeCanc.
+            for (String tag : new String[] {"emit", "dest"}) {
+                Node novo = doc.importNode(ultimaVenda.getElementsByTagName(tag).item(0), true);
+                Node velho = inf.getElementsByTagName(tag).item(0);
+                if (velho != null) inf.replaceChild(novo, velho); else inf.appendChild(novo);
+            }
+            for (String tag : new String[] {"dEmi", "hEmi"}) {
+                Element e = doc.createElement(tag);
+                e.setTextContent(texto(ultimaVenda, tag));
+                inf.insertBefore(e, ide);
+            }
             String nova = chave(cnpjContribuinte, ide);
             inf.setAttribute("Id", "CFe" + nova);
             Element total = (Element) inf.getElementsByTagName("total").item(0);
             if (total == null) total = (Element) inf.appendChild(doc.createElement("total"));
             adiciona(doc, total, "vCFe", ultimoVCFe);
+            String assinatura = assinatura(nova);
+            adiciona(doc, ide, "assinaturaQRCODE", assinatura);
             ultimaChave = null;
             return ultimaSessaoFiscal = responde(sessao, "07000|0000|Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.|||"
                     + Base64.getEncoder().encodeToString(string(doc).getBytes(StandardCharsets.UTF_8)) + "|"
                     + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + nova + "|" + ultimoVCFe
-                    + "||" + assinatura(nova));
+                    + "||" + assinatura);
         } catch (Exception e) {
             return responde(sessao, "07010|0000|Erro de validacao do conteudo: " + e.getMessage() + "||");
         }
@@ -306,7 +336,14 @@ public class Sat {
     }
 
     private static String assinatura(String dados) throws Exception {
-        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256")
-                .digest(dados.getBytes(StandardCharsets.UTF_8)));
+        if (chaves == null) {
+            KeyPairGenerator gerador = KeyPairGenerator.getInstance("RSA");
+            gerador.initialize(2048);
+            chaves = gerador.generateKeyPair();
+        }
+        Signature assinador = Signature.getInstance("SHA256withRSA");
+        assinador.initSign(chaves.getPrivate());
+        assinador.update(dados.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(assinador.sign());
     }
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import com.altania.e1.Fiscal.SAT;
+import com.altania.e1.Impressora.LoopbackPrinter;
+import com.altania.e1.Impressora.Termica;
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SatTest {
@@ -80,6 +84,32 @@ public class SatTest {
         assertEquals(r, "07000", campo(r, 1));
         assertTrue(arquivo("canc.xml").contains("chCanc=\"" + chave + "\""));
         assertEquals("07003", campo(SAT.FechaCupomCancelamento("canc.xml", CODIGO), 1));
+    }
+
+    @Test
+    public void vendaECancelamentoImpressosNaTermica() throws Exception {
+        LoopbackPrinter p = new LoopbackPrinter();
+        Termica.setContext(RuntimeEnvironment.getApplication());
+        assertEquals(0, Termica.AbreConexaoImpressora(3, "MULTI", "127.0.0.1", p.port()));
+        try {
+            vendaDeDoisItens("impressa.xml");
+            String r = SAT.VendaImpressaSAT(10, CODIGO, arquivo("impressa.xml"), 0, 0, "", "");
+            assertEquals(r, "06000", campo(r, 1));
+            String s = new String(p.bytes(), Charset.forName("CP860"));
+            assertTrue(s, s.matches("(?s).*Troco R\\$ +5,00\\D.*"));
+            assertTrue(s, s.contains("|" + campo(r, 11)));
+
+            String canc = SAT.CriaXMLCancelamentoSAT(campo(r, 8), arquivo("impressa.xml"), "SIGNAC");
+            r = SAT.CancelaVendaImpressaSAT(11, CODIGO, canc, 0, "", "");
+            assertEquals(r, "07000", campo(r, 1));
+            s = new String(p.bytes(), Charset.forName("CP860"));
+            assertTrue(s, s.contains("DADOS DO CUPOM FISCAL ELETRÔNICO CANCELADO"));
+            assertTrue(s, s.contains("DADOS DO CUPOM FISCAL ELETRÔNICO DE CANCELAMENTO"));
+            assertEquals(s, 3, s.split(java.util.regex.Pattern.quote(campo(r, 11)), -1).length);
+        } finally {
+            Termica.FechaConexaoImpressora();
+            p.close();
+        }
     }
 
     @Test

@@ -173,7 +173,7 @@ class ImplementacaoBalanca implements InterfaceBalanca
         // currency units).
         if(preco < 0 || preco > 999999) return false;
 
-        // The cast drops any fraction of a cent. For example, 1234.9 becomes "1234".
+        // The caller has rounded the price to whole cents, so the cast only makes it an int.
         dados   = Integer.toString( (int)preco );
         dados   = Utilidades.rightJustified(dados,6,' ',true);
         buffer  = new byte[8];
@@ -814,9 +814,10 @@ class ImplementacaoBalanca implements InterfaceBalanca
     {
         String ret;
 
-        // The price is converted to cents first, so the range check accepts 0..9999.99. The value
-        // in cents is also what enviarPreco sends.
-        preco *= 100;
+        // The price is converted to cents first, rounded to the nearest cent (19.90 * 100 is
+        // 1989.99... as a double), so the range check accepts 0..9999.99. The value in cents is
+        // also what enviarPreco sends.
+        preco = Math.round(preco * 100);
         // Checa se o valor do parâmetro preco é válido.
         if(preco < 0 || preco > 999999) return Integer.toString(-824);
 
