@@ -37,10 +37,6 @@ public class PrintCommand {
         this.bitmap = bitmap;
     }
 
-    public PrinterManager.PrinterType getPrinterType() {
-        return printerType;
-    }
-
     public void setPrinterType(PrinterManager.PrinterType printerType) {
         this.printerType = printerType;
     }

@@ -3,12 +3,10 @@ package notifier;
 import spi.SpiManager;
 
 /**
- * The SPI printer link: print data and commands go to the SPI port, replies are read back from it,
- * and the last printer status is kept here.
+ * The SPI printer link: print data and commands go to the SPI port, and replies are read back from it.
  */
 public class StatusNotifier {
     public static StatusNotifier instance;
-    public static volatile int status = -1;
 
     public static synchronized StatusNotifier getInstance() {
         if (instance == null) {
@@ -29,7 +27,7 @@ public class StatusNotifier {
         return SpiManager.getInstance().read(buffer);
     }
 
+    /** The status thread reports each status it reads; nothing here keeps it. */
     public static void notifyStatus(int printerStatus) {
-        status = printerStatus;
     }
 }

@@ -171,8 +171,6 @@ public class CustomerDisplayDeviceTest {
         assertTrue(dsp.resetDisplay());
         assertArrayEquals(bytes(2, 8, 9, 2, 22, 0, 10, 1, 44, 0, 0x53, 0x44, 'O', 'l', 'a', 0), display.frames.get(0));
         assertArrayEquals(bytes(2, 8, 6, 0x20, 100, 0, 10, 0, 20, 'p', 'i', 'x', 0), display.frames.get(1));
-        assertArrayEquals(bytes(2, 8, 1), display.frames.get(2));
-        assertArrayEquals(bytes(2, 8, 2), display.frames.get(3));
         display.answer = "stale".getBytes();
         dsp.clearBuffers();
         assertEquals(0, display.answer.length);

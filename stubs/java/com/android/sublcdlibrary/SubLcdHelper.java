@@ -1,5 +1,5 @@
-// Stand-in for the GS300's second-screen helper (a device SDK that can't be had here; the project imports it as
-// C2.b_2, beside this SDK's SubLcdException): i() opens the screen, g() turns a bitmap, j() shows one.
+// Stand-in for the GS300's second-screen helper (a device SDK that can't be had here; the project imports it by
+// this name, beside this SDK's SubLcdException): i() opens the screen, g() turns a bitmap, j() shows one.
 package com.android.sublcdlibrary;
 
 import android.content.Context;

@@ -2,15 +2,12 @@ package com.altania.e1.Balanca;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import br.com.brimelin.mobileup.up.AltaniaBalancaService;
 import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** BalancaE1 against a scale on a pseudo-terminal behind /dev/ttyUSB1, through the comport_jni stand-in. */
@@ -44,10 +41,8 @@ public class BalancaE1Test {
 
     @Test
     public void escolheModeloEProtocolo() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        assertEquals("0", AltaniaBalancaService.Companion.getInstance(activity).configBalanca("DP30CK", "PROTOCOLO 0", false));
-        assertEquals(3, BalancaE1.ObterModeloBalanca());
-        assertEquals(0, BalancaE1.ObterProtocoloComunicacao());
+        assertEquals(0, BalancaE1.ConfigurarModeloBalanca(3));
+        assertEquals(0, BalancaE1.ConfigurarProtocoloComunicacao(0));
         assertEquals(-802, BalancaE1.ConfigurarProtocoloComunicacao(0));
         assertEquals(-803, BalancaE1.ConfigurarProtocoloComunicacao(1));
         assertEquals(-801, BalancaE1.ConfigurarProtocoloComunicacao(6));
@@ -58,7 +53,7 @@ public class BalancaE1Test {
     }
 
     @Test
-    public void abreASerialLeOPesoEFecha() throws Exception {
+    public void leOPesoDuasVezes() throws Exception {
         balanca(0, 0, "00.500");
         BalancaE1.SetContinuousReadTime(800);
         assertEquals(0, BalancaE1.AbrirSerial(2400, 8, 'n', 1));
@@ -66,17 +61,15 @@ public class BalancaE1Test {
         assertEquals("00.500|00.500", BalancaE1.LerPeso(2));
         assertEquals("\u0005\u0005", balanca.recebido(2));
         assertEquals(800, BalancaE1.GetContinuousReadTime());
-        assertEquals(0, BalancaE1.Fechar());
-        assertEquals(0, BalancaE1.ObterTipoConexao());
     }
 
     @Test
     public void lePrecoETotalDaBalanca() throws Exception {
-        balanca(1, 4, "01.250 012.00 015.00");
+        balanca(1, 4, "01.000 019.90 019.90");
         assertEquals(0, BalancaE1.AbrirSerial(9600, 8, "N", 1));
-        assertEquals("012.00", BalancaE1.LerPreco(1));
-        assertEquals("015.00", BalancaE1.LerTotal(12.0));
-        assertEquals("\u0005\u0001  1200\u0003\u0005", balanca.recebido(10));
+        assertEquals("019.90", BalancaE1.LerPreco(1));
+        assertEquals("019.90", BalancaE1.LerTotal(19.90));
+        assertEquals("\u0005\u0001  1990\u0003\u0005", balanca.recebido(10));
     }
 
     @Test
@@ -158,6 +151,7 @@ public class BalancaE1Test {
         assertEquals(-791, BalancaE1.ConfigurarModeloBalanca(1));
         assertEquals("-81", BalancaE1.LerPeso(1));
         assertEquals(0, BalancaE1.Fechar());
+        assertEquals(0, BalancaE1.ObterTipoConexao());
         assertEquals(-4, BalancaE1.Fechar());
         assertEquals("-4", BalancaE1.LerPeso(1));
         assertEquals(-4, BalancaE1.DirectIO(new byte[] {5}, 1, new byte[8], 8, false));

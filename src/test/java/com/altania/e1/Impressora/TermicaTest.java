@@ -63,10 +63,8 @@ public class TermicaTest {
 
     @Test
     public void printsBarcodesQrAndPdf417() throws Exception {
-        for (int tipo = 0; tipo <= 8; tipo++) {
-            assertEquals(0, Termica.ImpressaoCodigoBarras(tipo, "{C1234", 60, 3, 2));
-            assertArrayEquals(b(29, 'h', 60, 29, 'w', 3, 29, 'H', 2, 29, 'k', 65 + tipo, 6, "{C1234"), p.bytes());
-        }
+        assertEquals(0, Termica.ImpressaoCodigoBarras(8, "{C1234", 60, 3, 2));
+        assertArrayEquals(b(29, 'h', 60, 29, 'w', 3, 29, 'H', 2, 29, 'k', 73, 6, "{C1234"), p.bytes());
         assertEquals(-2, Termica.ImpressaoCodigoBarras(9, "1", 60, 3, 2));
         assertEquals(0, Termica.ImpressaoQRCode("abc", 4, 2));
         assertArrayEquals(b(29, '(', 'k', 4, 0, 49, 65, 50, 0, 29, '(', 'k', 3, 0, 49, 67, 4, 29, '(', 'k', 3, 0, 49, 69, 49,

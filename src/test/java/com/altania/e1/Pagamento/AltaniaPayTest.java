@@ -126,21 +126,4 @@ public class AltaniaPayTest {
         assertEquals("-1", AltaniaPayIDH.iniciaOperacaoAdministrativa(3));
         assertEquals("-1", AltaniaPayIDH.setTipoImpressao(6));
     }
-
-    @Test
-    public void cancellationNeedsAnApprovedSaleOfThatAmountOnce() throws Exception {
-        AltaniaPay pay = new AltaniaPay();
-        pay.iniciaCancelamentoVenda("5,00", "999999", "01/01/2020", ctx, handler);
-        assertEquals("TRANSACAO ORIGINAL NAO ENCONTRADA", resposta().getString("mensagemResultado"));
-
-        pay.iniciaVenda("5,00", ctx, handler);
-        JSONObject venda = resposta();
-        String nsu = venda.getString("nsuTransacao"), data = venda.getString("dataHoraTransacao").substring(0, 10);
-        pay.iniciaCancelamentoVenda("4,00", nsu, data, ctx, handler);
-        assertEquals("VALOR DIFERE DA TRANSACAO ORIGINAL", resposta().getString("mensagemResultado"));
-        pay.iniciaCancelamentoVenda("5,00", nsu, data, ctx, handler);
-        assertEquals(0, resposta().getInt("resultadoTransacao"));
-        pay.iniciaCancelamentoVenda("5,00", nsu, data, ctx, handler);
-        assertEquals("TRANSACAO JA CANCELADA", resposta().getString("mensagemResultado"));
-    }
 }

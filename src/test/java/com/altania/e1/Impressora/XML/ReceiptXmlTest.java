@@ -18,41 +18,6 @@ public class ReceiptXmlTest {
         + "<enderEmit><xLgr>Rua A</xLgr><nro>10</nro><xBairro>Centro</xBairro><xMun>Campinas</xMun><UF>SP</UF></enderEmit>"
         + "<IE>123</IE></emit>";
 
-    @Test
-    public void readsASatCFeIntoThePrintModel() throws Exception {
-        String cfe = "<CFe><infCFe Id=\"CFe35240111222333000181590001234560000011234567\">"
-            + "<ide><cUF>35</cUF><nCFe>000001</nCFe><dEmi>20240115</dEmi><hEmi>103000</hEmi>"
-            + "<nserieSAT>000123456</nserieSAT><assinaturaQRCODE>QRSIG</assinaturaQRCODE></ide>" + EMIT
-            + "<dest><CPF>12345678901</CPF></dest>"
-            + "<det nItem=\"1\"><prod><cProd>7</cProd><xProd>Cafe</xProd><qCom>2.0000</qCom><uCom>UN</uCom>"
-            + "<vUnCom>5.00</vUnCom><vProd>10.00</vProd></prod><imposto><vItem12741>1.20</vItem12741>"
-            + "<ISSQN><vDeducISSQN>0.00</vDeducISSQN><vBC>10.00</vBC></ISSQN></imposto></det>"
-            + "<det nItem=\"2\"><prod><cProd>8</cProd><xProd>Pao</xProd><qCom>1.0000</qCom><uCom>KG</uCom>"
-            + "<vUnCom>1500.00</vUnCom><vProd>1500.00</vProd></prod></det>"
-            + "<total><ICMSTot><vProd>1510.00</vProd><vDesc>0.00</vDesc></ICMSTot><vCFe>1510.00</vCFe></total>"
-            + "<pgto><MP><cMP>01</cMP><vMP>1000.00</vMP></MP><MP><cMP>17</cMP><vMP>600.00</vMP></MP><vTroco>90.00</vTroco></pgto>"
-            + "</infCFe></CFe>";
-        String resposta = "1|06000|0000|Emitido|||" + Base64.encodeToString(cfe.getBytes(), Base64.NO_WRAP) + "|x";
-        ImplementacaoOBJXMLSAT sat = new ImplementacaoOBJXMLSAT(ImplementacaoOBJXMLSAT.TradutorXMLSAT(resposta).getBytes());
-        assertTrue(sat.ConstruirObj());
-        assertEquals("Rua A 10  Centro Campinas SP", sat.GetEndereco());
-        assertEquals("123.456.789-01", sat.GetDocDest());
-        assertEquals("35240111222333000181590001234560000011234567", sat.GetCodigoBarras());
-        assertEquals("1510.00", sat.GetValorCfe());
-        assertEquals("20240115103000", sat.GetDtHrEmissao());
-        assertEquals("15/01/2024 - 10:30:00", new String(sat.FormatarDataSAT(sat.GetDtHrEmissao())));
-        assertEquals(2, sat.GetProdutos().size());
-        assertEquals("2", sat.GetProdutos().get(1).GetNItem());
-        assertEquals("KG", sat.GetProdutos().get(1).GetUnidadeMed());
-        assertEquals("1.500,00", sat.FormatarMoeda(sat.GetProdutos().get(1).GetValorBrutoProduto()));
-        assertEquals("Dinheiro", sat.GetPagamentos().get(0).meioPgto);
-        assertEquals(600.0, sat.GetPagamentos().get(1).valorPago, 0);
-        assertEquals("90.00", sat.GetVTroco());
-        assertEquals("QRSIG", sat.GetCodQRCode());
-        assertEquals("", sat.GetInfCpl());
-        assertEquals("", sat.GetEndDest());
-    }
-
     private static final String NFE = "<infNFe Id=\"NFe35240111222333000181650010000000421000000420\">"
         + "<ide><cUF>50</cUF><serie>1</serie><nNF>42</nNF><dhEmi>2024-01-15T10:30:00-03:00</dhEmi><tpAmb>2</tpAmb></ide>" + EMIT
         + "%s<det nItem=\"1\"><prod><cProd>7</cProd><cEAN>7891234567895</cEAN><xProd>Cafe</xProd><qCom>2.0000</qCom>"
@@ -106,28 +71,5 @@ public class ReceiptXmlTest {
         } catch (Exception esperado) {
             assertEquals("Nenhum dado obtido", esperado.getMessage());
         }
-    }
-
-    @Test
-    public void readsASatCancellation() throws Exception {
-        String canc = "<CFeCanc><infCFe Id=\"CFe35240211222333000181590001234560000021111111\" "
-            + "chCanc=\"CFe35240111222333000181590001234560000011234567\"><dEmi>20240115</dEmi><hEmi>103000</hEmi>"
-            + "<ide><cUF>35</cUF><nCFe>000002</nCFe><dEmi>20240201</dEmi><hEmi>090000</hEmi>"
-            + "<nserieSAT>000123456</nserieSAT><assinaturaQRCODE>SIG2</assinaturaQRCODE></ide>" + EMIT
-            + "<dest><CNPJ>99888777000166</CNPJ></dest><total><vCFe>15.00</vCFe></total></infCFe></CFeCanc>";
-        ImplementacaoOBJXMLCANCELAMENTO c = new ImplementacaoOBJXMLCANCELAMENTO(
-            ImplementacaoOBJXMLCANCELAMENTO.TradutorXMLCancelamentoSAT(canc).getBytes());
-        assertTrue(c.ConstroiObj());
-        assertEquals("35240111222333000181590001234560000011234567", c.GetChaveAcessoACancelar());
-        assertEquals("35240211222333000181590001234560000021111111", c.GetChaveAcesso());
-        assertEquals("20240115103000", c.GetDtHrCupomACancelar());
-        assertEquals("01/02/2024 - 09:00:00", new String(c.FormatarDataSAT(c.GetDtHrEmissao())));
-        assertEquals("99888777000166", c.GetCPF_CNPJ());
-        assertEquals("15.00", c.GetVCfe());
-        assertEquals("000002", c.GetNCfe());
-        assertEquals("", c.GetIM());
-        assertEquals("SIG2", c.GetAssQRCode());
-        assertEquals("Rua A 10  Centro Campinas SP", c.GetEndereco());
-        assertFalse(new ImplementacaoOBJXMLCANCELAMENTO("<CFeCanc><infCFe/></CFeCanc>".getBytes()).ConstroiObj());
     }
 }

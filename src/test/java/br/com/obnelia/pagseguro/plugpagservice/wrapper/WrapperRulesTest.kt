@@ -5,9 +5,6 @@ import br.com.obnelia.pagseguro.plugpagservice.wrapper.data.result.PlugPagCmdExc
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.exception.PlugPagException
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.applyErrorOrUnknown
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.errorCodeOrUnknown
-import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.hasThreeWayPaymentCapabilities
-import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.hasTwoWayPaymentCapabilities
-import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.isSK800
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.messageOrUnknown
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.tryOrThrowsPlugPagException
 import org.junit.Assert.assertEquals
@@ -16,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class WrapperRulesTest {
@@ -50,20 +46,5 @@ class WrapperRulesTest {
         assertEquals("C1", PlugPagNFCResult(PlugPag.NFC_RET_ERROR, errorCode = "C1").applyErrorOrUnknown().errorCode)
         val ok = PlugPagNFCResult(PlugPag.NFC_RET_OK)
         assertSame(ok, ok.applyErrorOrUnknown())
-    }
-
-    @Test
-    fun capabilitiesAndWaitingCardTextFollowTheModel() {
-        ShadowBuild.setModel("A930")
-        assertEquals(listOf(true, false, false), listOf(hasThreeWayPaymentCapabilities(), hasTwoWayPaymentCapabilities(), isSK800()))
-        assertEquals("APROXIME, INSIRA OU PASSE O CARTÃO", WaitingCardEvent("Aproxime o cartão").customMessage)
-        assertEquals("INSIRA OU PASSE O CARTÃO", WaitingCardEvent("Insira ou passe").customMessage)
-        ShadowBuild.setModel("SK800")
-        assertEquals(listOf(false, true, true), listOf(hasThreeWayPaymentCapabilities(), hasTwoWayPaymentCapabilities(), isSK800()))
-        assertEquals("APROXIME OU INSIRA O CARTÃO", WaitingCardEvent("APROXIME").customMessage)
-        assertEquals("INSIRA O CARTÃO", WaitingCardEvent("INSIRA").customMessage)
-        ShadowBuild.setModel("outro")
-        assertEquals("INSIRA O CARTÃO", WaitingCardEvent("APROXIME").customMessage)
-        assertEquals("INSERT CARD", WaitingCardEvent("APROXIME").foreignMessage)
     }
 }

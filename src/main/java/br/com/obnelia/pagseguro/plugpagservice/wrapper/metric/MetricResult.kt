@@ -16,8 +16,6 @@ class MetricResult {
 
     fun getResult() = result
     fun getErrorCode() = errorCode
-    fun getErrorMessage() = errorMessage
-    fun isResultInitialized() = resultInitialized
 
     override fun toString(): String =
         "MetricResult(result=$result, errorCode=$errorCode, errorMessage=$errorMessage, resultInitialized=$resultInitialized)"
