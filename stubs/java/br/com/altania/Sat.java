@@ -42,8 +42,6 @@ public class Sat {
     private static boolean bloqueado = false;
     private static String assinaturaAC = null;
     private static int nCFe = 0;
-    private static String ultimaChave = null;
-    private static String ultimoVCFe = "";
     private static Element ultimaVenda = null;
     private static String ultimaSessaoFiscal = null;
     private static final Map<Integer, String> sessoes = new HashMap<>();
@@ -130,8 +128,6 @@ public class Sat {
             adiciona(doc, total, "vCFe", vCFe);
             String chave = chave(texto(doc.getDocumentElement(), "CNPJ", "emit"), ide);
             inf.setAttribute("Id", "CFe" + chave);
-            ultimaChave = chave;
-            ultimoVCFe = vCFe;
             ultimaVenda = inf;
             String assinatura = assinatura(chave + vCFe);
             adiciona(doc, ide, "assinaturaQRCODE", assinatura);
@@ -156,7 +152,7 @@ public class Sat {
         imprime("cancelarUltimaVenda " + sessao + " " + chave);
         String erro = verifica(7, codigo);
         if (!erro.isEmpty()) return responde(sessao, erro + "||");
-        if (ultimaChave == null || !chave.equals("CFe" + ultimaChave))
+        if (ultimaVenda == null || !chave.equals(ultimaVenda.getAttribute("Id")))
             return responde(sessao, "07003|0000|Cupom a ser cancelado nao e o ultimo emitido||");
         try {
             Document doc = parse(dados);
@@ -178,13 +174,14 @@ public class Sat {
             inf.setAttribute("Id", "CFe" + nova);
             Element total = (Element) inf.getElementsByTagName("total").item(0);
             if (total == null) total = (Element) inf.appendChild(doc.createElement("total"));
-            adiciona(doc, total, "vCFe", ultimoVCFe);
+            String vCFe = texto(ultimaVenda, "vCFe");
+            adiciona(doc, total, "vCFe", vCFe);
             String assinatura = assinatura(nova);
             adiciona(doc, ide, "assinaturaQRCODE", assinatura);
-            ultimaChave = null;
+            ultimaVenda = null;
             return ultimaSessaoFiscal = responde(sessao, "07000|0000|Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.|||"
                     + Base64.getEncoder().encodeToString(string(doc).getBytes(StandardCharsets.UTF_8)) + "|"
-                    + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + nova + "|" + ultimoVCFe
+                    + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|CFe" + nova + "|" + vCFe
                     + "||" + assinatura);
         } catch (Exception e) {
             return responde(sessao, "07010|0000|Erro de validacao do conteudo: " + e.getMessage() + "||");
@@ -209,7 +206,7 @@ public class Sat {
         String erro = verifica(10, codigo);
         if (!erro.isEmpty()) return responde(sessao, erro + "||");
         return responde(sessao, "10000|0000|Resposta com Sucesso.||" + SERIE + "|" + cnpjContribuinte + "|"
-                + (bloqueado ? 2 : 0) + "|" + (ultimaChave == null ? "" : "CFe" + ultimaChave) + "|" + nCFe);
+                + (bloqueado ? 2 : 0) + "|" + (ultimaVenda == null ? "" : ultimaVenda.getAttribute("Id")) + "|" + nCFe);
     }
 
     public static String consultarUltimaSessaoFiscal(int sessao, String codigo) {
