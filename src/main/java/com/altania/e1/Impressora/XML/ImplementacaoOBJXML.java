@@ -87,6 +87,22 @@ public class ImplementacaoOBJXML {
         };
     }
 
+    /**
+     * The XML as given: "path=" reads it from a file, "base64=" decodes the rest, anything else is
+     * used as it is. Throws when nothing is left.
+     */
+    static String LeEntrada(String s) throws Exception {
+        if (s.startsWith("path=")) {
+            s = Utilidades.readFromFile(s.replaceFirst("path=", ""));
+        } else if (s.startsWith("base64=")) {
+            s = new String(Utilidades.decodeBase64(s.replaceFirst("base64=", "")));
+        }
+        if (s.isEmpty()) {
+            throw new Exception("Nenhum dado recebido");
+        }
+        return s;
+    }
+
     /** State abbreviation of an IBGE state code, or "" for an unknown code. */
     public String ObtemUF(int cUF) {
         return cUF >= 0 && cUF < UFS.length && UFS[cUF] != null ? UFS[cUF] : "";

@@ -1,7 +1,5 @@
 package com.altania.e1.Impressora.XML;
 
-import com.altania.e1.Impressora.Utilidades.Utilidades;
-
 /**
  * Print model of a SAT cancellation (CFeCanc): the issuer, the coupon being cancelled (key,
  * date, total, consumer) and the cancellation itself (key, date, QR signature).
@@ -34,27 +32,7 @@ public class ImplementacaoOBJXMLCANCELAMENTO extends ImplementacaoOBJXML {
      * "base64=", the SAT reply with "|07000|" (XML in field 6, base64) or the XML itself.
      */
     public static String TradutorXMLCancelamentoSAT(String s) throws Exception {
-        if (s.startsWith("path=")) {
-            s = Utilidades.readFromFile(s.replaceFirst("path=", ""));
-        } else if (s.startsWith("base64=")) {
-            s = new String(Utilidades.decodeBase64(s.replaceFirst("base64=", "")));
-        }
-        if (s.isEmpty()) {
-            throw new Exception("Nenhum dado recebido");
-        }
-        if (s.contains("|07000|")) {
-            String[] strs = s.split("\\|");
-            if (strs.length > 6) {
-                s = strs[6];
-            }
-        }
-        if (!s.contains("<CFeCanc>")) {
-            s = new String(Utilidades.decodeBase64(s));
-        }
-        if (!s.contains("<CFeCanc>")) {
-            throw new Exception("Nenhum dado obtido");
-        }
-        return s;
+        return ImplementacaoOBJXMLSAT.TradutorXMLSAT(s, "|07000|", "<CFeCanc>");
     }
 
     /** Reads every field; false when the document has no cancellation key. */

@@ -33,14 +33,7 @@ public class ImplementacaoOBJXMLNFCE extends ImplementacaoOBJXML {
      * nothing is left or no NFe element is found.
      */
     public static String TradutorXMLNFCe(String s) throws Exception {
-        if (s.startsWith("path=")) {
-            s = Utilidades.readFromFile(s.replaceFirst("path=", ""));
-        } else if (s.startsWith("base64=")) {
-            s = new String(Utilidades.decodeBase64(s.replaceFirst("base64=", "")));
-        }
-        if (s.isEmpty()) {
-            throw new Exception("Nenhum dado recebido");
-        }
+        s = LeEntrada(s);
         if (!s.contains("<NFe")) {
             throw new Exception("Nenhum dado obtido");
         }

@@ -61,37 +61,32 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML
      * and anything else is used as given. Throws when nothing is left or no "<CFe>" can be found.
      */
     public static String TradutorXMLSAT(String s) throws Exception {
+        return TradutorXMLSAT(s, "|06000|", "<CFe>");
+    }
 
-        if (s.startsWith("path=")) {
-            s = Utilidades.readFromFile(s.replaceFirst("path=", ""));
-        } else if (s.startsWith("base64=")) {
-            String txt = s.replaceFirst("base64=", "");
-            txt = new String(Utilidades.decodeBase64(txt));
-            s = txt;
-        }
+    /** TradutorXMLSAT for the SAT reply with that code and the document with that root tag. */
+    static String TradutorXMLSAT(String s, String codigo, String raiz) throws Exception {
 
-        if (s.isEmpty()) {
-            throw new Exception("Nenhum dado recebido");
-        }
+        s = LeEntrada(s);
 
-        // For pipe-separated input containing "|06000|", the XML is taken from field index 6, the
-        // seventh field. With fewer fields the whole string is kept.
-        if (s.contains("|06000|")) {
+        // For pipe-separated input containing the reply code, the XML is taken from field index 6,
+        // the seventh field. With fewer fields the whole string is kept.
+        if (s.contains(codigo)) {
             String[] strs = s.split("\\|");
             if (strs.length > 6) {
                 s = strs[6];
             }
         }
 
-        // Input without "<CFe>" gets one more base64 decode. This covers field 6 above and bare
-        // base64 given without a prefix.
-        boolean tmp = s.contains("<CFe>");
+        // Input without the root tag gets one more base64 decode. This covers field 6 above and
+        // bare base64 given without a prefix.
+        boolean tmp = s.contains(raiz);
         if (!tmp) {
             String txt = new String(Utilidades.decodeBase64(s));
             s = txt;
         }
 
-        tmp = s.contains("<CFe>");
+        tmp = s.contains(raiz);
         if (tmp != true) {
             throw new Exception("Nenhum dado obtido");
         }
