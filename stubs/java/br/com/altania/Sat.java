@@ -5,8 +5,9 @@
 // activated/blocked/unblocked, bad cancellation key), xx004 signature of the AC does not match,
 // xx010 bad content (XML not understood, totals missing); consultarNumeroSessao 11003 unknown session.
 // Sales and cancellations are signed with SHA256withRSA under a 2048-bit key pair made once; the
-// Base64 signature (344 characters) goes in the reply and in the CF-e's ide/assinaturaQRCODE. A sale gets its change
-// (pgto/vTroco); a cancellation gets the cancelled sale's date, issuer and consumer.
+// Base64 signature (344 characters) goes in the reply and in the CF-e's ide/assinaturaQRCODE. A
+// sale gets its change (pgto/vTroco); a cancellation gets the cancelled sale's date, issuer and
+// consumer.
 package br.com.altania;
 
 import java.io.ByteArrayInputStream;
