@@ -273,9 +273,9 @@ public class PrinterManager
         public static PrinterType intToEnum(int value) {
             switch (value) {
                 case 0:
-                    return SPI;
-                case 1:
                     return USB;
+                case 1:
+                    return SERIAL;
                 case 2:
                     return BLUETOOTH;
                 case 3:
