@@ -53,7 +53,7 @@ public abstract class RemoteProxy implements IInterface {
     try {
       try {
         remote.transact(
-            IBinder.FLAG_ONEWAY, requestData, null, IBinder.FLAG_ONEWAY);
+            id, requestData, null, IBinder.FLAG_ONEWAY);
       } finally {
         requestData.recycle();
       }
