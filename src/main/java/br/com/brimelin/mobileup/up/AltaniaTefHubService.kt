@@ -30,7 +30,7 @@ class AltaniaTefHubService private constructor() {
 
     /**
      * Returns "OK", "NOT_IMPLEMENTED" or "ERROR". "OK" means only that the intent was dispatched.
-     * When the TEF app is missing, startTef and startCustom show a toast and still return "OK".
+     * When the TEF app is missing, startTef and startCustom show a toast and the call returns "ERROR".
      */
     fun processarServico(
         mActivity: Activity,
@@ -151,8 +151,6 @@ class AltaniaTefHubService private constructor() {
         intentAltaniaCustom.putExtra("funcao", "clear")
         mActivity.startActivity(intentAltaniaCustom)
 
-        mActivity.startActivity(intentAltaniaCustom)
-
         // Reset order is header, content, application. Each field is sent as an explicit ""
         // instead of being left out.
         intentAltaniaCustom = Intent(intentCustom)
@@ -266,6 +264,7 @@ class AltaniaTefHubService private constructor() {
         } catch (e: Exception) {
             Toast.makeText(mContext, "App TEF Altania não localizado", Toast.LENGTH_SHORT).show()
             Log.e(TAG, "Erro ao iniciar TEF Altania", e)
+            throw e
         }
     }
 
@@ -276,6 +275,7 @@ class AltaniaTefHubService private constructor() {
         } catch (e: Exception) {
             Toast.makeText(mContext, "App TEF Altania não localizado", Toast.LENGTH_SHORT).show()
             Log.e(TAG, "Erro ao iniciar TEF Altania", e)
+            throw e
         }
     }
 }

@@ -89,7 +89,7 @@ public class AltaniaTefHubServiceTest {
     public void unknownMethodsAndAMissingAppAreReported() {
         AppHost host = new AppHost();
         assertEquals("NOT_IMPLEMENTED", host.call("AltaniaTefHubService", "outro", null));
-        assertEquals("OK", host.call("AltaniaTefHubService", "pagarAltaniaTefHub", Map.of("funcao", "debito")));
+        assertEquals("ERROR", host.call("AltaniaTefHubService", "pagarAltaniaTefHub", Map.of("funcao", "debito")));
         assertTrue(host.started().isEmpty());
         assertEquals("App TEF Altania não localizado", ShadowToast.getTextOfLatestToast());
         // the CUSTOM groups before the last go out with plain startActivity, which has no such handling
