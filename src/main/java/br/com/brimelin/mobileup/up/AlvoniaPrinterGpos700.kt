@@ -46,6 +46,7 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
     private var status: PrinterStatus? = null
     private val IMPRESSORA_ERRO = "Impressora com erro."
     private var nfcAdapter: NfcAdapter? = null
+    private var initThread: Thread? = null
 
     init {
           startIGEDI()
@@ -54,8 +55,8 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
     private fun startIGEDI() {
               mContext = activity.applicationContext
         // The handles are assigned on this background thread, so they stay null until it has run.
-        // Calls made before then skip every ?. call and print nothing.
-        Thread(Runnable {
+        // ImpressoraInit waits for this thread before printer calls use the handles.
+        initThread = Thread(Runnable {
 
             Log.d(TAG,"INIT")
             GediManager.initialize(activity)
@@ -72,12 +73,14 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        }).start()
+        })
+        initThread?.start()
     }
 
     @Throws(GediException::class)
     private fun ImpressoraInit() {
         try {
+            initThread?.join()
             if (iPrint != null) {
                 iPrint?.initialize()
             }
@@ -123,6 +126,10 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
             true
         } catch (e: Exception) {
             Log.e(TAG, "Erro ao ativar NFC: ${e.message}", e)
+            try {
+                contactlessReader?.close()
+            } catch (ignored: Exception) {
+            }
             false
         }
     }
@@ -163,9 +170,9 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
 
             ImpressoraInit()
             iPrint?.printBarCode(barCodeConfig, texto)
-            // configPrint is set only by setConfigImpressao. Until a text print has run, this
-            // throws NullPointerException after the barcode is sent.
-            avancaLinha(configPrint!!.avancaLinhas )
+            // configPrint is set only by setConfigImpressao. Until a text print has run, a
+            // default AlvoniaConfigPrint supplies the line count.
+            avancaLinha((configPrint ?: AlvoniaConfigPrint()).avancaLinhas )
             true
         } catch (e: IllegalArgumentException) {
             throw IllegalArgumentException(e)
@@ -252,7 +259,7 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
             "SANS SERIF" -> typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL)
             "SERIF" -> typeface = Typeface.create(Typeface.SERIF, Typeface.NORMAL)
             "MONOSPACE" -> typeface = Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL)
-            "DEFAULT BOLD" -> typeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL)
+            "DEFAULT BOLD" -> typeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
             else -> typeface = Typeface.createFromAsset(mContext.getAssets(), configPrint!!.fonte)
 
         }
