@@ -24,12 +24,12 @@ class AlvoniaServiceGpos700 {
 
 
          /**
-          * Only the first call's activity is kept and builds the printer; later calls ignore their
-          * argument.
+          * The latest call's activity is kept; the printer is rebuilt whenever a different
+          * activity is passed.
           */
          fun getInstance(activity: Activity): AlvoniaServiceGpos700 {
              Log.d(TAG, "SERVICE");
-             return instance ?: synchronized(this) {
+             return (instance ?: synchronized(this) {
                 instance ?: AlvoniaServiceGpos700().also {
                     instance = it
                     mActivity = activity
@@ -37,30 +37,44 @@ class AlvoniaServiceGpos700 {
                     alvoniaPrinter = AlvoniaPrinterGpos700(mActivity)
 
                 }
+            }).also {
+                synchronized(this) {
+                    if (mActivity !== activity) {
+                        mActivity = activity
+                        mContext = activity.applicationContext
+                        alvoniaPrinter = AlvoniaPrinterGpos700(mActivity)
+                    }
+                }
             }
         }
     }
-        private fun _imprimirImagem(base64: String) {
+        private fun _imprimirImagem(base64: String): String {
             try {
                 // A GediException from this first status check is caught below and skips the
                 // print.
-                alvoniaPrinter.getStatusImpressora()
+                val status = alvoniaPrinter.getStatusImpressora()
                 if (alvoniaPrinter.isImpressoraOK()) {
                     alvoniaPrinter.imprimeImagem(base64)
+                    return "OK"
                 }
+                return status
             } catch (e: Exception) {
                 e.printStackTrace()
+                return e.toString()
             }
         }
 
-        private fun _imprimirTextoGPOS700(texto: String) {
+        private fun _imprimirTextoGPOS700(texto: String): String {
             try {
-                alvoniaPrinter.getStatusImpressora()
+                val status = alvoniaPrinter.getStatusImpressora()
                 if (alvoniaPrinter.isImpressoraOK()) {
                     alvoniaPrinter.imprimeTexto(texto)
+                    return "OK"
                 }
+                return status
             } catch (e: Exception) {
                 e.printStackTrace()
+                return e.toString()
             }
         }
     @Throws(ConnectionException::class)
@@ -119,8 +133,8 @@ class AlvoniaServiceGpos700 {
         }
 
         /**
-         * Always answers "OK", including for unknown methods and failed prints; errors appear only
-         * in the log.
+         * Answers "OK", also for unknown methods. A print that the printer's status stops answers
+         * that status text, and a print that throws answers the exception's text.
          */
         fun processarServico(call: MethodCall): String {
             Log.d(TAG, "CHANNEL");
@@ -129,13 +143,11 @@ class AlvoniaServiceGpos700 {
                     // Expects a map with key "arguments". A missing key becomes the text "null",
                     // and a non-map argument throws ClassCastException.
                     val texto = (call.arguments as Map<String, String>).get("arguments").toString()
-                    _imprimirTextoGPOS700(texto)
-                    return "OK"
+                    return _imprimirTextoGPOS700(texto)
                 }
                 call.method == "imprimirImagemGPOS700" -> {
                     val base64 = (call.arguments as Map<String, String>).get("arguments").toString()
-                    _imprimirImagem(base64)
-                    return "OK"
+                    return _imprimirImagem(base64)
                 }
                 // Nothing to start here; the printer was already created in getInstance.
                 call.method == "iniciarImpressoraGPOS700" -> {

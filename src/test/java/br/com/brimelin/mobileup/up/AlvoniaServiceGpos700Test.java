@@ -77,7 +77,7 @@ public class AlvoniaServiceGpos700Test {
     public void outOfPaperNothingIsPrintedNorRead() {
         System.setProperty("gpos700.papel", "false");
         System.setProperty("gpos700.cartao", "04a1ff0b");
-        host.call("AlvoniaServiceGpos700", "imprimirTextoGPOS700", Map.of("arguments", "Total"));
+        assertEquals("Impressora sem papel", host.call("AlvoniaServiceGpos700", "imprimirTextoGPOS700", Map.of("arguments", "Total")));
         host.call("AlvoniaServiceGpos700", "lerNFC", null);
         assertEquals("GPOS700 status OUT_OF_PAPER", lastLines(1).get(0));
         assertEquals(List.of(), out.lines("GPOS700 printText"));
