@@ -47,6 +47,7 @@ class AlvoniaServiceGs300 {
     private fun imprimirImagem(Impressao: String) {
         val decodedBytes = Base64.decode(Impressao, Base64.DEFAULT)
         val bitmap =  BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+            ?: throw IllegalArgumentException("Image data could not be decoded")
 
         try {
             printHelper.c(bitmap, 1, 80)
@@ -56,6 +57,7 @@ class AlvoniaServiceGs300 {
         } catch (e: Exception) {
             Log.e("ERRO ALVONIA", e.toString())
             e.printStackTrace()
+            throw e
         }
 
     }
