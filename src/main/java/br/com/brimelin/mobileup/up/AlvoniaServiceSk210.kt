@@ -46,7 +46,7 @@ class AlvoniaServiceSk210 {
         private val handler = Handler()
 
         /**
-         * Only the first call keeps its activity and channel. Later calls reuse them.
+         * Only the first call builds the instance; each call keeps its activity and channel.
          */
         fun getInstance(activity: Activity, channel: MethodChannel): AlvoniaServiceSk210 {
             if (instance == null) {
@@ -66,6 +66,9 @@ class AlvoniaServiceSk210 {
                 }
 
             }
+            // A recreated activity and its channel replace the ones kept before.
+            mActivity = activity
+            channelAlvonia = channel
 
             return instance!!
         }
@@ -100,15 +103,13 @@ class AlvoniaServiceSk210 {
                 Log.d("Sk210", "Iniciar")
                 mDecodeManager.L(builderRequest, object : DecodeResultCallback() {
                     override fun onResult(barcode: String?) {
-                        if (barcode != null && barcode.isNotEmpty()) {
-                            handleDecode(barcode)
-
-                        }
+                        // An empty code still goes through handleDecode so the restart is scheduled.
+                        handleDecode(barcode ?: "")
                     }
 
-                    // Errors schedule no restart, so scanning stays stopped until it is started
-                    // again.
+                    // Errors schedule a restart, the same as an empty code.
                     override fun onError(i: Int) {
+                        handler.postDelayed({ restartDecode() }, 10)
                     }
                 })
 
@@ -203,7 +204,7 @@ class AlvoniaServiceSk210 {
         if (call.method == "iniciarScannerSK210") {
             try {
                 iniciarScanner()
-                return "OK"
+                return if (isDecoding) "OK" else "Erro: scanner nao iniciado"
             } catch (e: Exception) {
                 return e.toString()
             }
