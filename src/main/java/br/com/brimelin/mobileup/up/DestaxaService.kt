@@ -15,6 +15,7 @@ import io.flutter.plugin.common.MethodCall
  */
 class DestaxaService {
 
+    private var falhaAoIniciar = false
 
     /**
      * Returns true only when the package is installed. getPackageInfo throws NameNotFoundException
@@ -34,8 +35,8 @@ class DestaxaService {
 
     /**
      * The outcome arrives through onActivityResult under REQUEST_PAYMENT_DESTAXA, so nothing is
-     * returned here. Launch failures, such as the activity not being found, are caught and shown
-     * as a toast, so callers never see them.
+     * returned here. Launch failures, such as the activity not being found, are caught, shown
+     * as a toast and recorded in falhaAoIniciar.
      */
     private fun startTransactionProcessing(mActivity: Activity, mContext: Context, json: String) {
         // This method executes the startActivity command to initialize the payment flow.
@@ -50,6 +51,7 @@ class DestaxaService {
             Log.d("destaxa", "App Destaxa não localizado!")
             Toast.makeText(mContext, "App Destaxa não localizado!", Toast.LENGTH_SHORT).show()
             e.printStackTrace()
+            falhaAoIniciar = true
         }
 
     }
@@ -150,9 +152,9 @@ class DestaxaService {
     ): String {
         // Method names must match what the Dart side sends exactly. An unrecognised name matches
         // no branch and still returns "OK".
+        falhaAoIniciar = false
         if (call.method == "ativarDestaxa") {
             _ativar(mActivity,mContext,call)
-            return "OK"
 
 
         } else if (call.method == "verificarDestaxa") {
@@ -169,9 +171,9 @@ class DestaxaService {
         } else if (call.method == "consultarDadosDestaxa") {
             try {
                 _consultar(mActivity,mContext,call)
-                // _consultar catches its own launch errors and shows a toast, so such failures
-                // still return "OK" here.
-                return "OK"
+                // _consultar catches its own launch errors and shows a toast; they are recorded in
+                // falhaAoIniciar.
+                if (!falhaAoIniciar) return "OK"
             }catch (e: Exception) {
             }
             return "App Destaxa não localizado"
@@ -183,6 +185,7 @@ class DestaxaService {
         } else if (call.method == "consultarComprovante") {
             _consultarComprovante(mActivity,mContext,call)
         }
+        if (falhaAoIniciar) return "App Destaxa não localizado"
         // "OK" only means the request was dispatched. The transaction result comes back separately
         // through onActivityResult.
         return "OK"

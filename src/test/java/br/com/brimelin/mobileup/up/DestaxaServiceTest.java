@@ -56,7 +56,7 @@ public class DestaxaServiceTest {
     @Test
     public void withoutTheAppThePaymentIsNotSentAndAToastSaysSo() {
         AppHost host = new AppHost();
-        assertEquals("OK", host.call("DestaxaService", "pagarDestaxa", Map.of("json", "{}")));
+        assertEquals("App Destaxa não localizado", host.call("DestaxaService", "pagarDestaxa", Map.of("json", "{}")));
         assertTrue(host.started().isEmpty());
         assertEquals("App Destaxa não localizado!", ShadowToast.getTextOfLatestToast());
     }
