@@ -30,8 +30,8 @@ class TecToyService {
 
         /**
          * Only the first call builds the service; later calls return the same instance and ignore
-         * the activity they pass, so the stored activity and context stay those of the first
-         * caller.
+         * the activity they pass, so the stored context stays that of the first caller. No
+         * activity is kept.
          */
         fun getInstance(activity: Activity): TecToyService {
 
@@ -46,7 +46,7 @@ class TecToyService {
                         localInstance = TecToyService()
                         instance = localInstance
 
-                        mActivity = activity
+                        mActivity = null
                         // The printers are built with the application context, which lives as long
                         // as the process rather than the activity.
                         mContext = activity.applicationContext
@@ -69,8 +69,8 @@ class TecToyService {
     }
 
     /**
-     * Always returns "OK", even for an unknown method name or when printing throws, so the caller
-     * cannot tell whether anything was printed.
+     * Returns "OK" even for an unknown method name. When printing throws, the exception's text is
+     * returned instead.
      */
     fun processarServico(call: MethodCall): String {
         Log.d("imprimirTecToy", call.method)
@@ -89,9 +89,11 @@ class TecToyService {
             // always on the V2 printer.
             tecToyV2!!.writeText(text.toString())
             try {
-                // Exceptions from print are swallowed, so a failed print still returns "OK".
+                // Exceptions from print are logged and their text is returned to the caller.
                 tecToyV2!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                Log.e(TAG, "print failed", e)
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyV2") {
@@ -100,7 +102,8 @@ class TecToyService {
             tecToyV2!!.printText(text.toString())
             try {
                 tecToyV2!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyV2PRO") {
@@ -109,7 +112,8 @@ class TecToyService {
             tecToyV2PRO!!.printText(text.toString())
             try {
                 tecToyV2PRO!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyT2s") {
@@ -118,7 +122,8 @@ class TecToyService {
             tecToyT2S!!.printText(text.toString())
             try {
                 tecToyT2S!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyT2Mini") {
@@ -127,7 +132,8 @@ class TecToyService {
             tecToyT2MINI!!.printText(text.toString())
             try {
                 tecToyT2MINI!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyD2s") {
@@ -136,7 +142,8 @@ class TecToyService {
             tecToyD2S!!.printText(text.toString())
             try {
                 tecToyD2S!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyD2Mini") {
@@ -145,7 +152,8 @@ class TecToyService {
             tecToyD2MINI!!.printText(text.toString())
             try {
                 tecToyD2MINI!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyK2") {
@@ -154,7 +162,8 @@ class TecToyService {
             tecToyK2!!.printText(text.toString())
             try {
                 tecToyK2!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyK2Mini") {
@@ -163,7 +172,8 @@ class TecToyService {
             tecToyK2MINI!!.printText(text.toString())
             try {
                 tecToyK2MINI!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyL2s") {
@@ -172,7 +182,8 @@ class TecToyService {
             tecToyL2S!!.printText(text.toString())
             try {
                 tecToyL2S!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         } else if (call.method == "imprimirTecToyL2Ks") {
@@ -181,7 +192,8 @@ class TecToyService {
             tecToyL2KS!!.printText(text.toString())
             try {
                 tecToyL2KS!!.print()
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                return e.toString()
             }
             return "OK"
         }

@@ -43,9 +43,9 @@ public class TecToyServiceTest {
     }
 
     @Test
-    public void outOfPaperPrintsNothingAndStillAnswersOk() {
+    public void outOfPaperPrintsNothingAndAnswersTheError() {
         System.setProperty("tectoy.papel", "false");
-        assertEquals("OK", host.call("TecToyService", "imprimirTecToyK2", Map.of("arguments", "cupom")));
+        assertEquals("br.com.brirelor.tectoy.TecToyException: sem papel", host.call("TecToyService", "imprimirTecToyK2", Map.of("arguments", "cupom")));
         assertEquals("TecToy K2 print: out of paper", out.lines("TecToy").get(1));
         System.setProperty("tectoy.papel", "true");
         host.call("TecToyService", "imprimirTecToyK2", Map.of("arguments", "cupom 2"));
