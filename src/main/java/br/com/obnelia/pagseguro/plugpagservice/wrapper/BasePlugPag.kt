@@ -37,16 +37,28 @@ abstract class BasePlugPag(
 ) : IPlugPagWrapper {
 
     val context: Context
+
+    private var printActionReceiver: PlugPagPrintActionReceiver? = null
+
     /**
      * Runs before the property initializers below, since Kotlin runs init blocks and initializers
      * in declaration order. Each instance registers its own print receiver.
      */
     init {
         this.context = context
+        registerPrintActionReceiver()
+    }
 
+    /**
+     * unbindService removes the receiver; the next payment connection registers it again.
+     */
+    private fun registerPrintActionReceiver() {
+        if (printActionReceiver != null) return
+        val receiver = PlugPagPrintActionReceiver()
+        printActionReceiver = receiver
         ContextCompat.registerReceiver(
             context,
-            PlugPagPrintActionReceiver(),
+            receiver,
             IntentFilter("br.com.obnelia.pagseguro.plugpagservice.PRINT_LISTENER"),
             ContextCompat.RECEIVER_EXPORTED
         )
@@ -87,6 +99,10 @@ abstract class BasePlugPag(
     val currentDevice = Device(context)
 
     var paymentConnection: PaymentServiceConnection? = null
+        set(value) {
+            field = value
+            registerPrintActionReceiver()
+        }
 
     /**
      * The user-data service is released only when the profile wrapper is a
@@ -94,6 +110,11 @@ abstract class BasePlugPag(
      */
     override fun unbindService() {
         (wrapperUserProfile as? PlugPagServiceUserProfile)?.unbindUserDataService()
+
+        printActionReceiver?.let {
+            printActionReceiver = null
+            context.unregisterReceiver(it)
+        }
 
         // A failed unbind is logged, not thrown. With no paymentConnection, nothing is unbound.
         try {
