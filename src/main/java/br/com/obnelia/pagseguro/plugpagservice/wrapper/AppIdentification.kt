@@ -5,12 +5,14 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 
+import java.io.Serializable
+
 import br.com.obnelia.pagseguro.plugpagservice.wrapper.extensions.truncate
 
 /**
  * Name and version of the calling application
  */
-open class AppIdentification(context: Context) {
+open class AppIdentification(context: Context) : Serializable {
 
     /**
      * Applications' name

@@ -4,7 +4,7 @@ import android.content.Context
 
 import java.io.Serializable
 
-data class PlugPagAppIdentification(val context: Context) : AppIdentification(context), Serializable {
+data class PlugPagAppIdentification(@Transient val context: Context) : AppIdentification(context), Serializable {
     override fun toString(): String {
         return "PlugPagAppIdentification(context=$context)"
     }
