@@ -24,6 +24,7 @@ class PlugPagLatch {
             if (secondsTimeout > 0) latch.await(secondsTimeout.toLong(), TimeUnit.SECONDS) else latch.await()
         } catch (e: InterruptedException) {
             Logger.error("Error to interrupt SynchronousServiceConnection", e)
+            Thread.currentThread().interrupt()
         }
     }
 }
