@@ -43,8 +43,12 @@ class PlugPagServiceUserProfile(
 
         try {
             connectionUserDataService!!.await()
+            // PlugPagLatch catches the interrupt and sets the flag again.
+            if (Thread.interrupted()) throw InterruptedException()
         } catch (e: InterruptedException) {
             Logger.error("Error when try await the service response", e)
+            unbindUserDataService()
+            throw e
         }
 
         // Unbinding happens before the rethrow so a service error never leaves the connection
