@@ -47,7 +47,9 @@ abstract class ServiceCallback(private val message: Message) : ServiceConnection
      * timeout in seconds; 0 waits until the reply comes.
      */
     fun await(timeout: Int) {
-        if (timeout > 0) latch.await(timeout.toLong(), TimeUnit.SECONDS) else latch.await()
+        if (timeout > 0) {
+            if (!latch.await(timeout.toLong(), TimeUnit.SECONDS)) finish()
+        } else latch.await()
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
