@@ -275,7 +275,7 @@ public final class SerialPort extends CommBase {
 			return -4;
 		}
 
-		this.escrever(pbRequest, iRequestSize);
+		int bytesSent = this.escrever(pbRequest, iRequestSize);
 
 		int responseSize = 0;
 
@@ -283,8 +283,8 @@ public final class SerialPort extends CommBase {
 			responseSize = this.ler(pbResponse, iResponseSize, bIsHex);
 		}
 
-		// Returns the bytes read when a response is expected, otherwise the request size.
-		return iResponseSize > 0 ? responseSize : iRequestSize;
+		// Returns the bytes read when a response is expected, otherwise the write result.
+		return iResponseSize > 0 ? responseSize : bytesSent;
 	}
 
 	public final void selectSerialPort() {
@@ -330,13 +330,14 @@ public final class SerialPort extends CommBase {
 		try {
 			if (this.outputStream != null) {
 				Log.d("CommSerialiMin", "send data: " + pbData);
-				this.outputStream.write(pbData);
+				this.outputStream.write(pbData, 0, Math.min(iDataSize, pbData.length));
 			}
 		} catch (final IOException ex) {
 			ex.printStackTrace();
+			return this.failureCode;
 		}
 
-		// Returns iDataSize even when outputStream is null or the write throws.
+		// Returns iDataSize even when outputStream is null; a failed write returns failureCode.
 		return iDataSize;
 	}
 
@@ -396,6 +397,8 @@ public final class SerialPort extends CommBase {
 
 			} catch (final InterruptedException ex) {
 				ex.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 
@@ -438,7 +441,7 @@ public final class SerialPort extends CommBase {
 		}
 
 		// Nothing read returns before pbData is cleared.
-		if (readSize == 0) {
+		if (readSize <= 0) {
 			return readSize;
 		}
 
