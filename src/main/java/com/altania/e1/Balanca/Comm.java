@@ -239,8 +239,12 @@ final class Comm {
     public void setContext(Context ctx)
     {
         mContext = ctx;
-        // A new CommUSB is created on every call.
-        this.USB = new CommUSB(mContext);
+        // A new CommUSB is created on every call unless a USB connection is open.
+        if (getTipoConexao() != TipoConexao.ConexaoUSB) {
+            if (this.USB != null)
+                this.USB.fechar();
+            this.USB = new CommUSB(mContext);
+        }
     }
 
     public void setContinuousReadTime(int continuousReadTime) {
