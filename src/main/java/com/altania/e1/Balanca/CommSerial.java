@@ -2,6 +2,7 @@ package com.altania.e1.Balanca;
 
 import com.xc.comportdemo.ComportGuard;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,9 +98,9 @@ public final class CommSerial extends CommBase {
 
         if (this.getFileDescriptor() != SEM_CONEXAO) {
             setAuthAPI(true);
-            // Only the first lengthData bytes are sent, turned into a String with the platform
-            // default charset.
-            String dataWrited = new String(Arrays.copyOf(dataToWrite, lengthData));
+            // Only the first lengthData bytes are sent, turned into a String one char per byte
+            // with ISO-8859-1.
+            String dataWrited = new String(Arrays.copyOf(dataToWrite, lengthData), StandardCharsets.ISO_8859_1);
             boolean escrever = ComportGuard.writePort(dataWrited, this.getFileDescriptor());
             setAuthAPI(false);
             if (escrever) {
@@ -146,7 +147,7 @@ public final class CommSerial extends CommBase {
                 // The result is capped by both lengthRead and the buffer size. With 10 bytes read,
                 // lengthRead 4 and an 8-byte buffer, 4 bytes are copied, the other 4 are zero, and
                 // 4 is returned.
-                byte[] dataByte = read.getBytes();
+                byte[] dataByte = read.getBytes(StandardCharsets.ISO_8859_1);
                 int bytesRead = dataByte.length;
                 if (bytesRead > lengthRead) {
                     bytesRead = lengthRead;
