@@ -47,6 +47,7 @@ public class CommUSB {
     IntentFilter filter;
     private PendingIntent usbPermissionIntent;
     private Comm con;
+    private boolean receiverRegistrado = false;
 
 
     // {id interno, vendor id, product id}
@@ -89,8 +90,18 @@ public class CommUSB {
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        mContext.registerReceiver(usbReceiver, filter);
+        registrarReceiver();
         requestPermission();
+    }
+
+    private void registrarReceiver() {
+        if (receiverRegistrado) return;
+        if (Build.VERSION.SDK_INT >= 34) {
+            mContext.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(usbReceiver, filter);
+        }
+        receiverRegistrado = true;
     }
 
     private int configBaudRate(int baudRate) {
@@ -184,7 +195,7 @@ public class CommUSB {
             }
         }
 
-        if (intf == null) return false;
+        if (intf == null) { connection.close(); return false; }
 
         // Keeps the bulk IN and bulk OUT endpoints; if several exist, the last of each wins.
         for (int i = 0; i < intf.getEndpointCount(); i++) {
@@ -196,10 +207,10 @@ public class CommUSB {
             }
         }
 
-        if (endpointIn == null || endpointOut == null) return false;
+        if (endpointIn == null || endpointOut == null) { connection.close(); return false; }
         // force=true has Android detach any kernel driver bound to the interface before claiming
         // it.
-        if ((connection = usbManager.openDevice(device)).claimInterface(intf, true)) {
+        if (connection.claimInterface(intf, true)) {
             try {
                 setBaudRate(device, connection, baudRate);
             } catch (IOException e) {
@@ -225,7 +236,8 @@ public class CommUSB {
                 }
            }
             // FIM TESTE CONEXÃO
-        } else return false;
+        }
+        connection.close();
         return false;
     }
 
@@ -275,7 +287,7 @@ public class CommUSB {
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 synchronized (this) {
                     UsbDevice deviceConnected = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    if (!usbManager.hasPermission(deviceConnected)) {
+                    if (isVirtualSerialDevice(deviceConnected) && !usbManager.hasPermission(deviceConnected)) {
                         usbManager.requestPermission(deviceConnected, usbPermissionIntent);
                     }
                 }
@@ -303,6 +315,7 @@ public class CommUSB {
         if (getFileDescriptor() != SEM_CONEXAO) return -6;
         if(!baudrateList.contains(baudRate)) return -815;
         configBaudRate(baudRate);
+        registrarReceiver();
 
         if(!procurarBalancaUSB()){
             return -14;
@@ -327,10 +340,9 @@ public class CommUSB {
 
     public int escrever(byte[] bytes, int length) {
 
-        // Sends the whole array, not just length bytes, and checks the state through connection
-        // rather than fileDescriptor. With a 3-byte array, length 3 gives 3 and length 2 gives
-        // -44.
-        int bytesSent = connection.bulkTransfer(endpointOut, bytes, bytes.length, USB_TIMEOUT_SEND);
+        // Sends length bytes and checks the state through connection rather than fileDescriptor.
+        // A short transfer gives -44.
+        int bytesSent = connection.bulkTransfer(endpointOut, bytes, length, USB_TIMEOUT_SEND);
         if (length == bytesSent) {
             return length;
         }
@@ -339,10 +351,13 @@ public class CommUSB {
 
     public int fechar() {
 
-        if (getFileDescriptor() != SEM_CONEXAO) {
-            // Removes usbReceiver, so later permission and attach broadcasts are not handled by
-            // this object.
+        // Removes usbReceiver, so later permission and attach broadcasts are not handled by
+        // this object.
+        if (receiverRegistrado) {
             mContext.unregisterReceiver(usbReceiver);
+            receiverRegistrado = false;
+        }
+        if (getFileDescriptor() != SEM_CONEXAO) {
             if (connection != null) {
                 connection.close();
                 connection = null;
@@ -377,10 +392,10 @@ public class CommUSB {
                 // Bytes before the first 0x02 are discarded. A 0x03 or 0x0D stops the loop even
                 // before a start byte, which then returns 0.
                 if(rawResponse[i] == 0x02) flagInit = true;
-                if(flagInit && !isInvalidByte(rawResponse[i], invalidBytes)){
+                if(flagInit && !isInvalidByte(rawResponse[i], invalidBytes) && idx < response.length){
                     startTime = System.currentTimeMillis();
-                    // lengthRead must cover the whole frame across all transfers, since response
-                    // has only lengthRead slots.
+                    // Bytes beyond lengthRead are dropped, since response has only lengthRead
+                    // slots.
                     response[idx++] = rawResponse[i];
                 }
                 if(rawResponse[i] == 0x03 || rawResponse[i] == 0x0D){

@@ -100,7 +100,7 @@ public class BalancaUSBTest {
         assertEquals(3, BalancaE1.ObterTipoConexao());
         assertEquals("00.500", BalancaE1.LerPeso(1));
         assertEquals(0, BalancaE1.Fechar());
-        assertEquals("\u0005\u0005\u0003", recebido.toString());
+        assertEquals("\u0005\u0005", recebido.toString());
         assertEquals("[64, 3, 16696, 0]", Arrays.toString(controle.get(1)));
     }
 
