@@ -422,7 +422,13 @@ class ImplementacaoBalanca implements InterfaceBalanca
         {
             // Envia o comando e lê a resposta
             Arrays.fill(buffer,(byte)0);
-            con.directIO(cbuff, df, buffer, DBUFF, false);
+            int ret = con.directIO(cbuff, df, buffer, DBUFF, false);
+            if(ret < 0)
+            {
+                // Restaura o tempo de espera e retorna o código de erro
+                setContinuousReadTime(oldContRTime);
+                return Integer.toString(ret);
+            }
             str  = formatData(new String(buffer));
 
             // Se o desejado é obter o peso...
