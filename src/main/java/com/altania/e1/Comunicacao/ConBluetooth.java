@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -99,6 +100,16 @@ final class ConBluetooth extends Conexao {
 				return error;
 			}
 
+			private void closeSocket() {
+				if (mmSocket != null) {
+					try {
+						mmSocket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
 			public void run() {
 				// Discovery is cancelled before connecting because an ongoing discovery slows down
 				// RFCOMM connections.
@@ -132,6 +143,7 @@ final class ConBluetooth extends Conexao {
 					System.out.println("Conexao OK - try 1");
 					
 				} catch (Exception e1) {
+					closeSocket();
 
 					try {
 						// Fallback opens RFCOMM channel 1 through reflection. If mmDevice is still
@@ -152,6 +164,7 @@ final class ConBluetooth extends Conexao {
 						
 					} catch (Exception e2) {
 						error = 2;
+						closeSocket();
 					}
 
 				}
@@ -162,14 +175,17 @@ final class ConBluetooth extends Conexao {
 
 		GetPrinterBluetooth getBluetoothSocket = new GetPrinterBluetooth();
 
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		try {
-			Executors.newSingleThreadExecutor().submit(getBluetoothSocket).get();
+			executor.submit(getBluetoothSocket).get();
 		} catch (ExecutionException e1) {
 			e1.printStackTrace();
 			return -178;
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 			return -179;
+		} finally {
+			executor.shutdown();
 		}
 
 		// Success needs a socket object and no error 2. Only then is the slot filled and the
@@ -310,14 +326,17 @@ final class ConBluetooth extends Conexao {
 		}
 		GetBluetoothData getBluetoothData = new GetBluetoothData();
 
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		try {
-			Executors.newSingleThreadExecutor().submit(getBluetoothData).get();
+			executor.submit(getBluetoothData).get();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 			return -178;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return -179;
+		} finally {
+			executor.shutdown();
 		}
 
 		if (getBluetoothData.getError() == 1) {
