@@ -125,7 +125,8 @@ public class ConM11 {
 
     public int escrever(final byte[] data) {
         int len = (data == null) ? 0 : data.length;
-        if (!isServiceBound) {
+        final IPrinterService service = getPrinterService();
+        if (!isServiceBound || service == null) {
             return -4;
         }
         if (data == null) {
@@ -138,7 +139,7 @@ public class ConM11 {
                 @Override
                 public void run() {
                     try {
-                        getPrinterService().sendRawData(data);
+                        service.sendRawData(data);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -149,12 +150,12 @@ public class ConM11 {
     }
 
     public int fechar() {
-        // Checks printerService rather than isServiceBound, so closing before onServiceConnected
-        // returns -4.
-        if (printerService == null) {
+        // Checks isServiceBound, so closing before onServiceConnected still unbinds.
+        if (!isServiceBound) {
             return -4;
         }
 
+        handler.removeCallbacksAndMessages(null);
         mActivity.unbindService(connService);
         isServiceBound = false;
         printerService = null;
