@@ -13,7 +13,9 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Holds one socket per slot. The slot index comes from getNextService() and is advanced by fechar,
@@ -73,10 +75,11 @@ final class ConService extends Conexao {
         // get() waits until the connect ends, so the caller still blocks and only the connect runs
         // on another thread. An out-of-range port such as 70000 makes Socket throw
         // IllegalArgumentException, which arrives here and returns -178.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor()
-                    .submit(getPrinter)
-                    .get();
+            Future<?> future = executor.submit(getPrinter);
+            executor.shutdown();
+            future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return -178;
@@ -250,10 +253,11 @@ final class ConService extends Conexao {
         }
 
         GetData getData = new GetData();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor()
-                    .submit(getData)
-                    .get();
+            Future<?> future = executor.submit(getData);
+            executor.shutdown();
+            future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return -178;
@@ -351,10 +355,11 @@ final class ConService extends Conexao {
         }
 
         GetData getData = new GetData();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor()
-                    .submit(getData)
-                    .get();
+            Future<?> future = executor.submit(getData);
+            executor.shutdown();
+            future.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             retornoPos.setValor(-178);
