@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -58,8 +59,9 @@ final class ConTCP_IP extends Conexao {
         }
 
         GetPrinter getPrinter = new GetPrinter();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor()
+            executor
                     .submit(getPrinter)
                     .get();
         } catch (ExecutionException e1) {
@@ -68,6 +70,8 @@ final class ConTCP_IP extends Conexao {
         } catch (InterruptedException e1) {
             e1.printStackTrace();
             return -179;
+        } finally {
+            executor.shutdown();
         }
 
         // If setSoTimeout failed, the socket is non-null but error is 1, so both checks are needed
@@ -203,8 +207,9 @@ final class ConTCP_IP extends Conexao {
         }
 
         GetData getData = new GetData();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Executors.newSingleThreadExecutor()
+            executor
                     .submit(getData)
                     .get();
         } catch (ExecutionException e) {
@@ -213,6 +218,8 @@ final class ConTCP_IP extends Conexao {
         } catch (InterruptedException e) {
             e.printStackTrace();
             return -179;
+        } finally {
+            executor.shutdown();
         }
 
         if (getData.getError() == 1) {
