@@ -392,6 +392,8 @@ public final class ConUSB implements Initializer<UsbManager> {
             if (intf == null) {
                 Log.e(TAG, "Device has no printer interface");
                 Toast.makeText(mContext, "Dispositivo não tem interface de impressora", Toast.LENGTH_SHORT).show();
+                usbConnection.close();
+                usbConnection = null;
                 return;
             }
 
@@ -414,14 +416,19 @@ public final class ConUSB implements Initializer<UsbManager> {
             if (inEndpoint == null || outEndpoint == null) {
                 Log.e(TAG, "Interface has no endpoints for I/O");
                 Toast.makeText(mContext, "Dispositivo não tem endpoints para E/S", Toast.LENGTH_SHORT).show();
+                usbConnection.close();
+                usbConnection = null;
                 return;
             }
 
+            usbConnection.close();
             usbConnection = usbManager.openDevice(device);
             // force=true lets the claim detach a kernel driver bound to the interface.
             if (!usbConnection.claimInterface(intf, true)) {
                 Log.e(TAG, "Error trying to claim interface");
                 Toast.makeText(mContext, "Erro ao tentar reinvidicar interface (claim)", Toast.LENGTH_SHORT).show();
+                usbConnection.close();
+                usbConnection = null;
                 return;
             }
             // The model becomes "connected" only after the interface is claimed.
