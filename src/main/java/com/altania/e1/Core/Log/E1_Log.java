@@ -203,13 +203,14 @@ public class E1_Log {
 
                 // Append mode keeps earlier lines. The file is reopened and closed for every
                 // message.
-                FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
-                BufferedWriter bufferedWriter1 = new BufferedWriter(outputStreamWriter);
-                bufferedWriter1.write(strLog);
-                bufferedWriter1.newLine();
-                bufferedWriter1.flush();
-                bufferedWriter1.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8);
+                     BufferedWriter bufferedWriter1 = new BufferedWriter(outputStreamWriter)) {
+                    bufferedWriter1.write(strLog);
+                    bufferedWriter1.newLine();
+                    bufferedWriter1.flush();
+                    bufferedWriter1.close();
+                }
 
                 // Ao passar de 100 MB, o arquivo atual vira backup com a data no nome
                 if (file.exists() && file.length() > 100 * 1024 * 1024) {
