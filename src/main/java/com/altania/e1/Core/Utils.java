@@ -31,8 +31,8 @@ public class Utils {
 
 
     /**
-     * Static, so each new Utils replaces the lock shared by every instance. TelaBloqueio uses
-     * whichever lock was set last.
+     * Static, so the lock created by the first Utils is shared by every instance. TelaBloqueio
+     * always uses that same lock.
      */
     private static KeyguardManager.KeyguardLock mKeyguardLock;
 
@@ -59,7 +59,9 @@ public class Utils {
         if (keyguardManager != null) {
             // If KeyguardManager is missing, this is skipped and mKeyguardLock keeps its earlier
             // value, or null if none was set.
-            mKeyguardLock = keyguardManager.newKeyguardLock("lock");
+            if (mKeyguardLock == null) {
+                mKeyguardLock = keyguardManager.newKeyguardLock("lock");
+            }
         } else {
             Log.w(TAG, "KeyguardManager não disponível neste dispositivo");
         }
