@@ -144,7 +144,7 @@ public class ImplementacaoIMIN extends DisplayGenerico {
         try {
 
             if (ValidaHexadecimalColor(strCorHexa) == true){
-                int cor = Color.parseColor(strCorHexa);
+                int cor = Color.parseColor(strCorHexa.length() == 4 ? strCorHexa.replaceAll("([A-Fa-f0-9])", "$1$1") : strCorHexa);
 
                 // The text bitmap is kept between calls and drawn over, so each call adds text on
                 // top of earlier text. It is a fixed 240x320 ARGB_8888 canvas and is cleared only

@@ -65,6 +65,7 @@ public class E1_DisplayTest {
         E1_Display.init(activity, E1_Display.DisplayDevices.TPRO);
         LcdManager lcd = LcdManager.getInstance(activity);
         assertEquals(0, E1_Display.ApresentaTextoColorido("Total", 1, 20, 0, 0, "#00FF00"));
+        assertEquals(0, E1_Display.ApresentaTextoColorido("Total", 1, 20, 0, 0, "#0F0"));
         assertEquals(-1, E1_Display.ApresentaTextoColorido("Total", 1, 20, 0, 0, "verde"));
         lcd.imagem = null;
         assertEquals(0, E1_Display.ApresentaQrCode("https://exemplo", 4, 0, 0));
