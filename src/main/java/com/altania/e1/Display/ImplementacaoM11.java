@@ -22,6 +22,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.ColorPair;
@@ -42,7 +43,7 @@ public class ImplementacaoM11 extends DisplayGenerico {
 
     private final ConM11 conM11 = new ConM11();
     private int modoDisplay = MODO_NORMAL;
-    private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private Bitmap bitmapTexto;
     private Bitmap decodedImage;
 
@@ -71,6 +72,9 @@ public class ImplementacaoM11 extends DisplayGenerico {
 
     @Override
     public int IAbreConexaoDisplay() {
+        if (singleThreadExecutor.isShutdown()) {
+            singleThreadExecutor = Executors.newSingleThreadExecutor();
+        }
         return conM11.abrir(mActivity);
     }
 
@@ -261,7 +265,7 @@ public class ImplementacaoM11 extends DisplayGenerico {
             Thread.currentThread().interrupt();
             Log.e(TAG, "Tarefa (Apresenta Texto M11) interrompida", interruptedException);
             return -1;
-        } catch (ExecutionException executionException) {
+        } catch (ExecutionException | RejectedExecutionException executionException) {
             Log.e(TAG, "Erro durante execução da tarefa (Apresenta Texto M11)", executionException);
             return -1;
         }
@@ -281,7 +285,9 @@ public class ImplementacaoM11 extends DisplayGenerico {
 
     @Override
     public int IDesconectarDisplay() {
-        return conM11.fechar();
+        int resultado = conM11.fechar();
+        singleThreadExecutor.shutdown();
+        return resultado;
     }
 
     @Override
@@ -361,8 +367,8 @@ public class ImplementacaoM11 extends DisplayGenerico {
             }
         };
 
-        Future<Integer> future = singleThreadExecutor.submit(tarefa);
         try {
+            Future<Integer> future = singleThreadExecutor.submit(tarefa);
             return (future.get() == 0) ? 0 : -1;
         } catch (Exception e) {
             e.printStackTrace();
