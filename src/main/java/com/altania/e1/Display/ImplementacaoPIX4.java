@@ -225,8 +225,10 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
                     Log.e(TAG, "Falha na apresentação da imagem ");
                     result = FALHA;
                 }
+            } else {
+                result = FALHA;
             }
-            return SUCESSO;
+            return result;
         } catch (Exception e) {
             Log.e(TAG, "Falha na apresentação da imagem(Bitmap) " + e.getMessage());
             return FALHA;
@@ -349,7 +351,7 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
             Log.e(TAG, "Parâmetro hexadecimal fora do especificado");
             return FALHA;
         }
-        int cor = Color.parseColor( strCor );
+        int cor = Color.parseColor( strCor.length() == 4 ? strCor.replaceAll("([A-Fa-f0-9])", "$1$1") : strCor );
 
         // linha is the text id sent to the display and must be 1 to 19.
         if (!(linha >= 1 && linha <= 19)) {
@@ -399,6 +401,7 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
         } else {
             Log.e(TAG, "Não foi possível desconectar o display");
             result = FALHA;
+            return FALHA;
         }
         return SUCESSO;
     }
@@ -436,6 +439,7 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
         // These reset the payment cursor: posicao 158 is the Y of the separator drawn below, and
         // id 8 follows its text id 7.
         ultimo = "";
+        finalizaVenda = false;
         posicao = 158;
         id = 8;
         List<String> listValue = new ArrayList<>();
@@ -595,6 +599,8 @@ public class ImplementacaoPIX4 extends DisplayGenerico {
                 Log.e(TAG, "Falha na apresentação da imagem ");
                 result = FALHA;
             }
+        } else {
+            result = FALHA;
         }
         return result;
     }
