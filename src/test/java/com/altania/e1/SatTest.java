@@ -121,6 +121,8 @@ public class SatTest {
         assertEquals(-412, SAT.AbreCupomVenda("r.xml", "0.07", "16716114000172", "S", 1, "61099008000141", "1234567890123", "", "3", "N", "", "", ""));
         assertEquals(-401, SAT.AbreCupomCancelamento("c.xml", "CFe123", "16716114000172", "S", 1));
         vendaDeDoisItens("recusa.xml");
+        assertEquals(-463, SAT.InformaICMS00("recusa.xml", 1, 0, "0", "18.00"));
+        assertEquals(0, SAT.InformaISSQN("recusa.xml", 2, "0.00", "5.00", "", "", "", "01", "1"));
         assertEquals("06001", campo(SAT.FechaCupomVenda("recusa.xml", "errado00"), 1));
         assertTrue(arquivo("recusa.xml").startsWith("<CFe><infCFe versaoDadosEnt"));
     }

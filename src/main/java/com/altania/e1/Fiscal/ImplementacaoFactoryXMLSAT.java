@@ -412,7 +412,7 @@ class ImplementacaoFactoryXMLSAT implements InterfaceFactoryXMLSAT {
     }
 
     private boolean validaVAliq(String vAliq) {
-        if (vAliq.matches("^\\d{3}[.]{1}[0-9]{2}$")) {
+        if (vAliq.matches("^\\d{1,3}[.]{1}[0-9]{2}$")) {
             return true;
         } else {
             return false;
@@ -938,7 +938,7 @@ class ImplementacaoFactoryXMLSAT implements InterfaceFactoryXMLSAT {
 
     private boolean SalvarArquivo(String CFe, String pathName) {
         File file = new File(Environment.getExternalStorageDirectory(), pathName);
-        FileWriter fw;
+        FileWriter fw = null;
         BufferedWriter bw;
         try {
             fw = new FileWriter(file);
@@ -949,6 +949,12 @@ class ImplementacaoFactoryXMLSAT implements InterfaceFactoryXMLSAT {
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
@@ -1528,7 +1534,7 @@ class ImplementacaoFactoryXMLSAT implements InterfaceFactoryXMLSAT {
             }
 
             if (!validaCST(cST)) {
-                return -435;
+                return -463;
             }
 
             if (!validaPICMS(pICMS)) {
