@@ -187,6 +187,8 @@ public class TermicaTest {
         assertTrue(s, s.contains("\u001ba\u0001\u001bE\u0001Oi\u001bE\u0000\n"));
         assertTrue(s, s.contains("\u001dV\u0001"));
         assertTrue(s, s.endsWith("\u001bp\u0000\u0019\u0078"));
+        assertEquals(0, Termica.ImprimeEHTML("<sl>2</sl>"));
+        assertEquals("\u001bt\u0003\n\n", new String(p.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1));
         assertEquals(0, Termica.ImprimeCupomTEF("VIA CLIENTE\nAPROVADO"));
         assertArrayEquals(b(27, 'a', 0, 27, 'M', 0, 27, '-', 0, 29, 'B', 0, 27, 'E', 0, 29, '!', 0, 27, 't', 3, "VIA CLIENTE\nAPROVADO", 27, 'd', 1), p.bytes());
     }

@@ -396,8 +396,8 @@ public class ComandosEHTML {
         if(comandoEHTML.contains(TagsController.SALTO_N_LINHAS_OPEN.getTag()) ||
                 comandoEHTML.contains(TagsController.SALTO_N_LINHAS_CLOSE.getTag()))
         {
-            // Comando de avanço de linha
-            retorno = new String(ESCPOS.AVANCA_PAPEL);
+            // Inicializando comando de avanço de linha
+            retorno = "";
 
             // Loop para tratar o número de linhas a avançar
             for(int n = 0; n < saltos; ++n)
