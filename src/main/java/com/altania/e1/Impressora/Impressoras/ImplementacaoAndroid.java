@@ -1176,8 +1176,8 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
      * PreencheLinhaProduto, which reads the same bits. Bit 8 adds the item-number column "N", and
      * bit 1 widens the code column. In each header's second line, "Qtde" starts at column 13,
      * matching the 13 spaces item lines begin their second line with. When bits 8, 2 and 1 are all
-     * clear, printer 25 indents it 19 instead. Item lines for printer 25 add six spaces whenever
-     * the quantity width is 5.
+     * clear, printer 25 indents it 19 instead. Item lines for printer 25 add six spaces in that
+     * same case.
      */
     private char[] PreencheLegendaProduto(int iItemLabel) {
         BitSet legendaNumItem = new BitSet(16);
@@ -1597,9 +1597,9 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 
             this.imp.IAvancaPapel(imp.avancoDuplo);
 
-            // The label is padded to numColunaB minus the length of the raw value, then the
+            // The label is padded to numColunaB minus the length of the formatted value, then the
             // formatted value is appended.
-            alltext = Utilidades.leftJustified("TOTAL R$", numColunaB - SAT.GetValorCfe().length(), ' ', false);
+            alltext = Utilidades.leftJustified("TOTAL R$", numColunaB - Utilidades.FormatarMoeda(SAT.GetValorCfe()).length(), ' ', false);
             alltext += Utilidades.FormatarMoeda(SAT.GetValorCfe());
 
             this.imp.IImpressaoTexto(alltext, 0, 1, 0);
@@ -1615,7 +1615,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
                 this.imp.IAvancaPapel(imp.avancoSimples);
             }
 
-            alltext = Utilidades.leftJustified("Troco R$ ", numColunaB - SAT.GetVTroco().length(), ' ', false);
+            alltext = Utilidades.leftJustified("Troco R$ ", numColunaB - Utilidades.FormatarMoeda(SAT.GetVTroco()).length(), ' ', false);
             alltext += Utilidades.FormatarMoeda(SAT.GetVTroco());
 
             this.imp.IImpressaoTexto(alltext, 0, 1, 0);
@@ -2057,7 +2057,7 @@ public class ImplementacaoAndroid implements InterfaceAndroid {
 
             if (somaColunas == 7)
                 strProdutos += "           ";
-            else if (idImpressora == 25)
+            else if (idImpressora == 25 && !legendaNumItem.get(1) && !legendaNumItem.get(2))
                 strProdutos += "      ";
 
             // The decimal point becomes a comma. After the 13-space indent, the quantity line is 5
