@@ -169,14 +169,15 @@ public class ImplementacaoBematech implements InterfaceBematech {
 
         byte pL;
         byte pH;
+        byte[] dados = info.getBytes();
 
-        // Payload length plus 3 is split into low and high bytes. For example, 300 characters give
+        // Payload length plus 3 is split into low and high bytes. For example, 300 bytes give
         // 303, which is pL 47 and pH 1.
-        if (info.length() > 255) {
-            pL = (byte) ((info.length() + 3) % 256);
-            pH = (byte) ((info.length() + 3) / 256);
+        if (dados.length > 252) {
+            pL = (byte) ((dados.length + 3) % 256);
+            pH = (byte) ((dados.length + 3) / 256);
         } else {
-            pL = (byte) (info.length() + 3);
+            pL = (byte) (dados.length + 3);
             pH = (byte) 0;
         }
 
@@ -211,7 +212,7 @@ public class ImplementacaoBematech implements InterfaceBematech {
         buff[4] = pH;
 
         con.Escrever(buff);
-        result = con.Escrever(info.getBytes());
+        result = con.Escrever(dados);
 
         con.Escrever(ESCPOS.AVANCA_PAPEL);
 
