@@ -226,6 +226,8 @@ public class ImplementacaoM11 extends ImplementacaoAndroid implements InterfaceM
             return result;
 
         Bitmap bmp = BitmapFactory.decodeFile(image.getPath());
+        if (bmp == null)
+            return result;
         IImprimeBitmap(bmp);
         return 0;
     }
