@@ -169,6 +169,9 @@ public class ImplementacaoM8 extends ImplementacaoAndroid implements InterfaceM8
         }
 
         Bitmap b = BitmapFactory.decodeFile(cacheFile.getPath());
+        if (b == null) {
+            return -9999;
+        }
         con.getConM8().getPrinterManager().printBitmap(b, parameters);
 
         return 0;
@@ -227,8 +230,7 @@ public class ImplementacaoM8 extends ImplementacaoAndroid implements InterfaceM8
     private int queryCashDrawer() {
         int resultado = 1;
 
-        try {
-            Scanner s = new Scanner(new File("/sys/devices/platform/battery/cash_box_on_and_off"));
+        try (Scanner s = new Scanner(new File("/sys/devices/platform/battery/cash_box_on_and_off"))) {
             resultado = s.nextInt();
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,8 +240,7 @@ public class ImplementacaoM8 extends ImplementacaoAndroid implements InterfaceM8
     }
 
     private void writeString(String file, String msg) {
-        try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
             bw.write(msg);
             bw.flush();
             bw.close();
