@@ -250,6 +250,9 @@ public class ImplementacaoSmartPOS extends ImplementacaoAndroid implements Inter
         }
 
         Bitmap b = BitmapFactory.decodeFile(cacheFile.getPath());
+        if (b == null) {
+            return -9999;
+        }
 
         try {
 
