@@ -352,9 +352,9 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML
 	public char[] PreencheLinhaProdutoM11(ImplementacaoOBJPRODUTOXMLSAT prod, int col, int maxCols) {
 		if (maxCols <= 0) maxCols = 48;
 
-		int wItem = 1;
+		int wItem = 3;
 		int wCod = 6;
-		int wDesc = 22;
+		int wDesc = 20;
 		int wQtd = 5;
 		int wUn = 3;
 		int wUnit = 9;
@@ -364,14 +364,14 @@ public class ImplementacaoOBJXMLSAT extends ImplementacaoOBJXML
 		// and 48 below 64. Each set fits the smallest width it is chosen for.
 		if (maxCols >= 72) {
 			wCod = 7;
-			wDesc = 25;
+			wDesc = 23;
 			wQtd = 5;
 			wUn = 3;
 			wUnit = 10;
 			wTotal = 12;
 		} else if (maxCols < 64) {
 			wCod = 5;
-			wDesc = 16;
+			wDesc = 14;
 			wQtd = 4;
 			wUn = 2;
 			wUnit = 7;
