@@ -622,6 +622,7 @@ class ImplementacaoBridge implements InterfaceBridge {
         catch (Exception exception) {
             exception.printStackTrace();
             Log.e(TAG, "Error: " + exception.getMessage());
+            try { writer.close(); } catch (Exception ignored) { }
             return -1223;
         }
     }
@@ -1891,7 +1892,9 @@ class ImplementacaoBridge implements InterfaceBridge {
         retorno = new RetornoPOS(-1, true);
         // xmlIntegrador is passed as parametro, the payload of the special operation. The other
         // arguments are values chosen to pass validation, including pdv "x" and valorTotal "1".
-        return comm2terminal(parseRequest(operacao, -1, 0, "x", "</>", new String(new char[344]).replace('\0', '.'), 0, ".", senha, senhaHabilitada, "1", 0, 0, 0, "", "", true, xmlIntegrador, retorno));
+        String resposta = parseRequest(operacao, -1, 0, "x", "</>", new String(new char[344]).replace('\0', '.'), 0, ".", senha, senhaHabilitada, "1", 0, 0, 0, "", "", true, xmlIntegrador, retorno);
+        if (retorno.getValor() != 0) return getJsonString(retorno.getValor(), "Parâmetro inválido", null);
+        return comm2terminal(resposta);
     }
 
     /*
