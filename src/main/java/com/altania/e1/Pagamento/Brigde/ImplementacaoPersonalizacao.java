@@ -28,8 +28,7 @@ class ImplementacaoPersonalizacao implements InterfacePersonalizacao {
     public String PersonalizarComprovante(String uri) {
         String logo = "";
         File logoFile = new File(uri);
-        try {
-            FileInputStream fileInputStream = new FileInputStream(logoFile);
+        try (FileInputStream fileInputStream = new FileInputStream(logoFile)) {
             byte[] buffer = new byte[(int) logoFile.length()];
             fileInputStream.read(buffer);
             logo = Base64.encodeToString(buffer, Base64.DEFAULT);
@@ -72,8 +71,7 @@ class ImplementacaoPersonalizacao implements InterfacePersonalizacao {
         String logo = "";
         File logoFile = new File(uri);
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(logoFile);
+        try (FileInputStream fileInputStream = new FileInputStream(logoFile)) {
             byte[] buffer = new byte[(int) logoFile.length()];
             fileInputStream.read(buffer);
             logo = Base64.encodeToString(buffer, Base64.DEFAULT);
@@ -137,8 +135,7 @@ class ImplementacaoPersonalizacao implements InterfacePersonalizacao {
     public String PersonalizarPagamentoIconeToolbar(String uri) {
         File iconFile = new File(uri);
         String icon = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(iconFile);
+        try (FileInputStream fileInputStream = new FileInputStream(iconFile)) {
             byte[] buffer = new byte[(int) iconFile.length()];
             fileInputStream.read(buffer);
             icon = Base64.encodeToString(buffer, Base64.DEFAULT);
