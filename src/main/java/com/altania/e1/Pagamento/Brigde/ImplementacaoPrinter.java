@@ -88,11 +88,10 @@ class ImplementacaoPrinter implements InterfacePrinter {
     public int AdicionarConteudoArquivoBase(String base) {
         File printFile = new File(context.getFilesDir(), "/.layout_impressao.elg");
 
-        try {
-            // Append mode, so every call adds to the end of the layout. Only IniciarConfigLayout
-            // or LimparLayout empties it.
-            FileWriter fileWriter = new FileWriter(printFile, true);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+        // Append mode, so every call adds to the end of the layout. Only IniciarConfigLayout
+        // or LimparLayout empties it.
+        try (FileWriter fileWriter = new FileWriter(printFile, true);
+             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
             bufferedWriter.append(base);
             bufferedWriter.close();
             fileWriter.close();
@@ -146,8 +145,7 @@ class ImplementacaoPrinter implements InterfacePrinter {
 
         File imagemFile = new File(caminho);
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(imagemFile);
+        try (FileInputStream fileInputStream = new FileInputStream(imagemFile)) {
             bytes = new byte[(int) imagemFile.length()];
             fileInputStream.read(bytes);
             base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -266,10 +264,9 @@ class ImplementacaoPrinter implements InterfacePrinter {
     @Override
     public int IniciarConfigLayout() {
         File printFile = new File(context.getFilesDir(), "/.layout_impressao.elg");
-        try {
-            // Opening with append false truncates the layout, or creates it if missing.
-            FileWriter fileWriter = new FileWriter(printFile, false);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+        // Opening with append false truncates the layout, or creates it if missing.
+        try (FileWriter fileWriter = new FileWriter(printFile, false);
+             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
             bufferedWriter.write("");
             bufferedWriter.close();
             fileWriter.close();
