@@ -78,6 +78,14 @@ public class Scanner {
                     return;
                 }
 
+                if (!scannerAtivo) {
+                    try {
+                        mActivity.unregisterReceiver(this);
+                    } catch (IllegalArgumentException e) {
+                        Log.w(TAG, "Receiver já removido: " + e.getMessage());
+                    }
+                }
+
                 Log.i(TAG, "Código lido: " + barcodeValue);
 
                 if (onScanListener != null) {
