@@ -35,8 +35,9 @@ public class SerialPort {
         // with SecurityException.
         if (!device.canRead() || !device.canWrite()) {
             //权限申请
+            Process su = null;
             try {
-                Process su = Runtime.getRuntime().exec("su");
+                su = Runtime.getRuntime().exec("su");
                 String cmd = "chmod 777 " + device.getAbsolutePath() + "\n"
                         + "exit\n";
                 su.getOutputStream().write(cmd.getBytes());
@@ -50,6 +51,10 @@ public class SerialPort {
                 e.printStackTrace();
                 permitted = false;
                 throw new SecurityException();
+            } finally {
+                if (su != null) {
+                    su.destroy();
+                }
             }
         }
 
@@ -113,6 +118,7 @@ public class SerialPort {
     public void closePort() {
         if (isOpen()) {
             close();
+            fileDescriptor = null;
             Logger2.log("SerialPort", devicePath + "close 成功");
         }
     }
