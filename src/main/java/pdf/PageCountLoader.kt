@@ -20,10 +20,11 @@ suspend fun countPages(path: String?, activity: Activity): Int? {
                 val pdfRenderer = fileDescriptor.let { PdfRenderer(it) }
                 pageCount = pdfRenderer.pageCount
                 pdfRenderer.close()
-                fileDescriptor?.close()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+        } finally {
+            fileDescriptor?.close()
         }
         println(pageCount)
         val endTime = System.nanoTime()
