@@ -20,18 +20,23 @@ suspend fun loadPageSizes(path: String, pageNumber: Int, activity: Activity): Li
                 // A pageNumber below 1 or past the last page makes openPage throw, and the catch
                 // does not handle that.
                 val pdfRenderer = fileDescriptor.let { PdfRenderer(it) }
-                // Page numbers are 1-based, PdfRenderer indices are 0-based
-                pdfRenderer.openPage(pageNumber-1).apply {
-                    pageSizes.add(width)
-                    pageSizes.add(height)
-                    // The page closes before its renderer.
-                    close()
+                try {
+                    // Page numbers are 1-based, PdfRenderer indices are 0-based
+                    pdfRenderer.openPage(pageNumber-1).apply {
+                        pageSizes.add(width)
+                        pageSizes.add(height)
+                        // The page closes before its renderer.
+                        close()
+                    }
+                } finally {
+                    pdfRenderer.close()
                 }
-                pdfRenderer.close()
                 fileDescriptor?.close()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+        } finally {
+            fileDescriptor?.close()
         }
         val endTime = System.nanoTime()
         println("Elapsed time in nanoseconds: ${endTime - startTime}")
