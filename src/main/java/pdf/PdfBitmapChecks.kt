@@ -41,6 +41,8 @@ suspend fun checkPdfFile(path: String, activity: Activity): List<Boolean?> {
             // checkError stays null here, so this returns [false, null].
             isPdfRenderable = false
             Log.d("PdfBitmapsPlugin", e.stackTraceToString())
+        } finally {
+            fileDescriptor?.close()
         }
 
         val endTime = System.nanoTime() // Record end time
