@@ -196,7 +196,9 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                 if (data != null && data.length > 0) {
                     int status;
                     int total = data.length;
-                    anInt = 0;
+                    if (!ByteUtils.matches(data, bytes)) {
+                        anInt = 0;
+                    }
                     int start = ByteUtils.indexOf(data, (byte) 0x72);
                     if (start != -1 && data.length >= 2 && data.length > start + 1) {
                         if (data[start + 1] == 0x30) {
@@ -352,6 +354,7 @@ public class PrinterStatusThread implements Runnable, StatusListener {
                 SystemClock.sleep(2000);
             }
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
