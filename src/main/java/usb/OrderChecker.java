@@ -59,6 +59,9 @@ public class OrderChecker {
                 }
                 UsbDeviceConnection opened = manager.openDevice(device);
                 if (opened == null || !opened.claimInterface(candidate, true)) {
+                    if (opened != null) {
+                        opened.close();
+                    }
                     status = "open failed";
                     return;
                 }
