@@ -105,7 +105,9 @@ public class SerialDevice {
   }
 
   public int close() {
-    port.closePort();
+    if (port != null) {
+      port.closePort();
+    }
     Logger2.info("SerialAPI", device + " serial close device");
     port = null;
     return 0;
@@ -191,7 +193,7 @@ public class SerialDevice {
           }
 
           SystemClock.sleep(100L);
-          if (i == timeoutc) {
+          if (i == timeoutc - 1) {
             Logger2.warn("SerialAPI", device + " readBuffer time out");
           }
         }
@@ -201,7 +203,11 @@ public class SerialDevice {
       // Returns -1 when nothing arrived during polling. Once any data is available it reads, even
       // if fewer bytes than requested are waiting.
       if (ready) {
-        lenght = port.read(dst, rlength);
+        byte[] buf = new byte[rlength];
+        lenght = port.read(buf, rlength);
+        if (lenght > 0) {
+          System.arraycopy(buf, 0, dst, off, lenght);
+        }
       }
       if (showLog) {
         Logger2.info("SerialAPI", device + " Thread blocking");
