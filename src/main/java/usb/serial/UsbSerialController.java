@@ -65,6 +65,8 @@ public class UsbSerialController {
                 // attach events are ignored
 
             } else if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
+                UsbDevice detached = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (device != null && detached != null && !device.equals(detached)) return;
                 Intent newIntent = new Intent("com.usbservice.USB_DISCONNECTED");
                 UsbSerialController.this.context.sendBroadcast(newIntent);
                 // close() also unregisters this receiver, so no further USB events arrive after an
@@ -187,7 +189,7 @@ public class UsbSerialController {
     }
 
     public Boolean isSerialOpen() {
-        Boolean bRet=true;
+        Boolean bRet=false;
         if(serial==null) {
             Logger2.info("UsbSerialAPI", "UsbSerial is not opened");
             return bRet;
@@ -281,13 +283,13 @@ public class UsbSerialController {
             }
             // The chunk is clamped so the copy never writes past rxData. For example, with a
             // 2048-byte buffer and readLen 2040, a 20-byte read copies only 8.
-            if( tmpLen > rxData.length - readLen ) tmpLen = rxData.length - readLen;
+            if( tmpLen > rxData.length - rxDataOffset - readLen ) tmpLen = rxData.length - rxDataOffset - readLen;
             // Negative driver results count as no data, so readLen never decreases.
             if(tmpLen < 0)  tmpLen = 0;
             if(tmpLen > 0) {
                 //copy data into rxdata
                 for(int i = readLen; i< readLen+tmpLen;i++)
-                    rxData[i] = onePack[i-readLen];
+                    rxData[rxDataOffset + i] = onePack[i-readLen];
             }
             readLen += tmpLen;
             try {
@@ -295,6 +297,10 @@ public class UsbSerialController {
                 Thread.sleep(0, 100);
             } catch (InterruptedException ignored) {
             }
+        }
+        if ( (readLen >= readLengh)  || (isWaitCR && (tmpLen > 0 ) && (onePack[tmpLen-1] == endCode )) ){
+            Logger2.debug("UsbSerialAPI", "Leave readDataFromSerial");
+            return readLen;
         }
         Logger2.debug("UsbSerialAPI", "read data timeout");
         return -2;
