@@ -67,7 +67,7 @@ public class PL2303Driver {
     }
 
     Logger2.info("PL2303gAPI", "PL2303 is not opened");
-    return Boolean.TRUE;
+    return Boolean.FALSE;
   }
 
   /**
@@ -214,8 +214,7 @@ public class PL2303Driver {
 
     final long starttime = System.currentTimeMillis();
     boolean finished = false;
-    // The stop check runs before each read. A read that completes the request only counts if
-    // another pass starts before timeOut; otherwise the method returns -2.
+    // The stop check runs before each read, and once more after the last one.
     while (System.currentTimeMillis() - starttime < timeOut) {
       // Stop once enough bytes arrived or the last chunk ended with the marker byte.
       if (totalReadLen >= lenght || ((bSpecByte) && (len > 0) &&
@@ -225,13 +224,13 @@ public class PL2303Driver {
       }
       len = driver.readBytes(buffTemp);
 
-      if (len > readBytes.length) {
-        len = readBytes.length;
+      if (len > readBytes.length - startIndex - totalReadLen) {
+        len = readBytes.length - startIndex - totalReadLen;
       }
 
       if (len > 0) {
         for (int i = totalReadLen; i < totalReadLen + len; i++) {
-          readBytes[i] = buffTemp[(i - totalReadLen)];
+          readBytes[startIndex + i] = buffTemp[(i - totalReadLen)];
         }
       }
       totalReadLen += len;
@@ -242,6 +241,9 @@ public class PL2303Driver {
       }
     }
 
+    if (totalReadLen >= lenght || (bSpecByte && len > 0 && buffTemp[len - 1] == specByte)) {
+      finished = true;
+    }
     if (!finished) {
       Logger2.debug("PL2303gAPI", "read data timeout");
       return -2;
