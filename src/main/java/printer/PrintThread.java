@@ -109,6 +109,7 @@ public class PrintThread implements Runnable {
             }
             SystemClock.sleep(5);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
