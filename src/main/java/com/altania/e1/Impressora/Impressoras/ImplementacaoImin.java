@@ -176,6 +176,8 @@ public class ImplementacaoImin extends ImplementacaoAndroid implements Interface
             return result;
 
         Bitmap bmp = BitmapFactory.decodeFile(image.getPath());
+        if (bmp == null)
+            return result;
         con.getConImin().getImin().printBitmap(bmp);
 
         return 0;
