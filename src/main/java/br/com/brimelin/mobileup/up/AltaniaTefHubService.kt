@@ -258,9 +258,7 @@ class AltaniaTefHubService private constructor() {
     private fun startCustom(mActivity: Activity, mContext: Context) {
         try {
             logExtrasCustom()
-            // 1234 equals REQUEST_CODE_ALTANIA_TEF, so results arrive in the activity under that
-            // code.
-            mActivity.startActivityForResult(intentAltaniaCustom, 1234)
+            mActivity.startActivityForResult(intentAltaniaCustom, REQUEST_CODE_ALTANIA_TEF)
         } catch (e: Exception) {
             Toast.makeText(mContext, "App TEF Altania não localizado", Toast.LENGTH_SHORT).show()
             Log.e(TAG, "Erro ao iniciar TEF Altania", e)
@@ -271,7 +269,7 @@ class AltaniaTefHubService private constructor() {
     private fun startTef(mActivity: Activity, mContext: Context) {
         try {
             logExtras()
-            mActivity.startActivityForResult(intentAltaniaTef, 1234)
+            mActivity.startActivityForResult(intentAltaniaTef, REQUEST_CODE_ALTANIA_TEF)
         } catch (e: Exception) {
             Toast.makeText(mContext, "App TEF Altania não localizado", Toast.LENGTH_SHORT).show()
             Log.e(TAG, "Erro ao iniciar TEF Altania", e)
