@@ -58,9 +58,9 @@ class DestaxaService {
 
     private  fun _ativar(mActivity: Activity, mContext: Context, methodCall: MethodCall) {
             try {
-                var _intent = methodCall.arguments as Map<String, String>
+                var argumentos = methodCall.arguments as Map<String, String>
 
-                val json: String? = _intent.get("json")
+                val json: String? = argumentos.get("json")
                 Log.d("destaxa", "Ativar: $json")
 
                 // Kotlin's toString on a null String gives the text "null", so a call with no
@@ -80,9 +80,9 @@ class DestaxaService {
     private  fun _consultar(mActivity: Activity, mContext: Context, methodCall: MethodCall) {
 
         try {
-            var _intent = methodCall.arguments as Map<String, String>
+            var argumentos = methodCall.arguments as Map<String, String>
 
-            val json: String? = _intent.get("json")
+            val json: String? = argumentos.get("json")
             Log.d("destaxa", "Consultar: $json")
 
             startTransactionProcessing(mActivity, mContext, json.toString())
@@ -97,9 +97,9 @@ class DestaxaService {
 
     private  fun _cancelar(mActivity: Activity, mContext: Context, methodCall: MethodCall) {
         try {
-            var _intent = methodCall.arguments as Map<String, String>
+            var argumentos = methodCall.arguments as Map<String, String>
 
-            val json: String? = _intent.get("json")
+            val json: String? = argumentos.get("json")
             Log.d("destaxa", "Cancelar: $json")
 
             startTransactionProcessing(mActivity, mContext, json.toString())
@@ -114,9 +114,9 @@ class DestaxaService {
 
     private  fun _consultarComprovante(mActivity: Activity, mContext: Context, methodCall: MethodCall) {
         try {
-            var _intent = methodCall.arguments as Map<String, String>
+            var argumentos = methodCall.arguments as Map<String, String>
 
-            val json: String? = _intent.get("json")
+            val json: String? = argumentos.get("json")
             Log.d("destaxa", "Reimprimir: $json")
 
             startTransactionProcessing(mActivity, mContext, json.toString())
@@ -131,9 +131,9 @@ class DestaxaService {
 
     private fun _pagar(mActivity: Activity, mContext: Context, methodCall: MethodCall) {
         try {
-            var _intent = methodCall.arguments as Map<String, String>
+            var argumentos = methodCall.arguments as Map<String, String>
 
-            val json: String? = _intent.get("json")
+            val json: String? = argumentos.get("json")
             Log.d("destaxa", "Pagar: $json")
 
             startTransactionProcessing(mActivity, mContext, json.toString())
