@@ -90,7 +90,6 @@ public class CommUSB {
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        registrarReceiver();
         requestPermission();
     }
 
@@ -163,7 +162,7 @@ public class CommUSB {
         // here.
         if (Build.VERSION.SDK_INT >= 34) {
             usbPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT);
-            mContext.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+            registrarReceiver();
         }
         else {
             // From API 31 a PendingIntent must state its mutability.
@@ -172,7 +171,7 @@ public class CommUSB {
             } else {
                 usbPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
             }
-            mContext.registerReceiver(usbReceiver, filter);
+            registrarReceiver();
             for (UsbDevice device : usbManager.getDeviceList().values()) {
                 if (isVirtualSerialDevice(device)) {
                     usbManager.requestPermission(device, usbPermissionIntent);
