@@ -214,12 +214,16 @@ public class PL2303Driver {
 
     final long starttime = System.currentTimeMillis();
     boolean finished = false;
-    // The stop check runs before each read, and once more after the last one.
-    while (System.currentTimeMillis() - starttime < timeOut) {
+    // The stop check runs before the time check, so a read that completes the request just
+    // before timeOut still counts.
+    while (true) {
       // Stop once enough bytes arrived or the last chunk ended with the marker byte.
       if (totalReadLen >= lenght || ((bSpecByte) && (len > 0) &&
           (buffTemp[(len - 1)] == specByte))) {
         finished = true;
+        break;
+      }
+      if (System.currentTimeMillis() - starttime >= timeOut) {
         break;
       }
       len = driver.readBytes(buffTemp);
@@ -241,9 +245,6 @@ public class PL2303Driver {
       }
     }
 
-    if (totalReadLen >= lenght || (bSpecByte && len > 0 && buffTemp[len - 1] == specByte)) {
-      finished = true;
-    }
     if (!finished) {
       Logger2.debug("PL2303gAPI", "read data timeout");
       return -2;

@@ -259,8 +259,9 @@ public class UsbSerialController {
         long  lastTime  = System.currentTimeMillis();
 
         // The timeout is a total budget in ms counted from entry. The same value is also passed to
-        // each read, so one blocking read can run past it.
-        while ((System.currentTimeMillis()-lastTime)  < timeout) {
+        // each read, so one blocking read can run past it. The stop check runs before the time
+        // check, so a read that completes the request just before the timeout still counts.
+        while (true) {
             Logger2.debug("UsbSerialAPI", "readDataFromSerial len:"+readLen+" tmplen:" + tmpLen);
 
             // enough data read, or the end code was received
@@ -274,6 +275,7 @@ public class UsbSerialController {
 
                 return readLen;
             }
+            if ((System.currentTimeMillis()-lastTime) >= timeout) break;
 
             try {
                 //read data and save into onePack
@@ -297,10 +299,6 @@ public class UsbSerialController {
                 Thread.sleep(0, 100);
             } catch (InterruptedException ignored) {
             }
-        }
-        if ( (readLen >= readLengh)  || (isWaitCR && (tmpLen > 0 ) && (onePack[tmpLen-1] == endCode )) ){
-            Logger2.debug("UsbSerialAPI", "Leave readDataFromSerial");
-            return readLen;
         }
         Logger2.debug("UsbSerialAPI", "read data timeout");
         return -2;
