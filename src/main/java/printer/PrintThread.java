@@ -38,6 +38,9 @@ public class PrintThread implements Runnable {
 
                 } else if (PrinterManager.PrinterType.BLUETOOTH.getValue() == IminPrintUtils.connectType) {
                     IminPrintUtils.currentSession();
+                    // No Bluetooth session sends the bytes, so the job is reported as not printed.
+                    if (callback != null)
+                        callback.onResponse(false, null);
 
                 } else if (PrinterManager.PrinterType.SPI.getValue() == IminPrintUtils.connectType) {
                     StatusNotifier.getInstance().write(job.getData());
@@ -76,10 +79,18 @@ public class PrintThread implements Runnable {
                         IminPrintUtils.printQueue.remove();
                         PrintThread.canPrint = true;
                     }
+                } else {
+                    if (callback != null)
+                        callback.onResponse(false, null);
+
+                    IminPrintUtils.printQueue.remove();
+                    PrintThread.canPrint = true;
                 }
             }
         }catch (Exception e){
             AppLogger.info("IminPrintUtils_PrintThread","printbyteUSB   ,===》"+e.getMessage());
+            IminPrintUtils.printQueue.remove(job);
+            PrintThread.canPrint = true;
         }
 
     }

@@ -135,6 +135,22 @@ public class PrinterManagerTest {
     }
 
     @Test
+    public void aJobThatCannotBeSentIsReportedAndTheQueueGoesOn() throws Exception {
+        openUsb();
+        await(() -> IminPrintUtils.printQueue.isEmpty() && PrintThread.canPrint);
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        IminPrintUtils.connectType = PrinterManager.PrinterType.BLUETOOTH.getValue();
+        IminPrintUtils.getInstance().sendRawDataWithCallback(new byte[] {0x41}, (success, data) -> results.add(success));
+        IminPrintUtils.getInstance().sendBytesWithPrefix(new byte[4], new byte[] {0x42}, true, (success, data) -> results.add(success));
+        await(() -> results.size() == 2);
+        assertEquals(List.of(false, false), results);
+        IminPrintUtils.connectType = PrinterManager.PrinterType.USB.getValue();
+        IminPrintUtils.getInstance().sendRawData(null);
+        IminPrintUtils.getInstance().sendRawData(new byte[] {0x43, 0x44});
+        await(() -> from(UsbPrinterShadow.sent(), new byte[] {0x43, 0x44}).length > 0);
+    }
+
+    @Test
     public void aStatusReplyEndingInTheMarkerByteIsStillParsed() throws Exception {
         ShadowBuild.setModel("Swift 1");
         PrinterManager manager = openUsb();
