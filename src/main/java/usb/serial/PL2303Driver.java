@@ -231,6 +231,10 @@ public class PL2303Driver {
       if (len > readBytes.length - startIndex - totalReadLen) {
         len = readBytes.length - startIndex - totalReadLen;
       }
+      // A negative driver result counts as no data, so totalReadLen never decreases.
+      if (len < 0) {
+        len = 0;
+      }
 
       if (len > 0) {
         for (int i = totalReadLen; i < totalReadLen + len; i++) {

@@ -52,6 +52,7 @@ public class CustomerDisplayDeviceTest {
         final ByteArrayOutputStream image = new ByteArrayOutputStream();
         int expected = -1;
         boolean faulty;
+        int misses;
         byte[] answer = {};
 
         void receive(byte[] data) {
@@ -70,6 +71,10 @@ public class CustomerDisplayDeviceTest {
         }
 
         int answer(byte[] buffer, int offset, int length) {
+            if (misses > 0) {
+                misses--;
+                return -1;
+            }
             int n = Math.min(length, answer.length);
             System.arraycopy(answer, 0, buffer, offset, n);
             answer = Arrays.copyOfRange(answer, n, answer.length);
@@ -199,6 +204,11 @@ public class CustomerDisplayDeviceTest {
         assertArrayEquals(bytes(0x00, 0xC2, 0x01, 0, 0, 0, 8), display.control.get(0));
         assertTrue(dsp.clearScreen());
         assertArrayEquals(bytes(2, 8, 1), display.frames.get(0));
+        display.answer = "OK\n".getBytes();
+        display.misses = 1;
+        byte[] reply = new byte[3];
+        assertEquals(3, dsp.read(reply, 0, 3, 500, false, (byte) 0));
+        assertArrayEquals("OK\n".getBytes(), reply);
         assertEquals(0, dsp.disconnect());
         assertFalse(dsp.isConnected());
     }
