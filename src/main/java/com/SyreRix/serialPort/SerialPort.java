@@ -373,8 +373,10 @@ public final class SerialPort extends CommBase {
 				// If exec fails, superProcess stays null and access is reported as denied.
 				superProcess = Runtime.getRuntime().exec("/system/xbin/su");
 
+				// Only this app's user gets the node, not every app and user.
 				final String iCommand =
-						"chmod 666 " + device.getAbsolutePath() + "\nexit\n";
+						"chown " + android.os.Process.myUid() + " " + device.getAbsolutePath()
+						+ "\nchmod 600 " + device.getAbsolutePath() + "\nexit\n";
 
 				superProcess.getOutputStream().write(iCommand.getBytes());
 

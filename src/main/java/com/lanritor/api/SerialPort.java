@@ -38,7 +38,9 @@ public class SerialPort {
             Process su = null;
             try {
                 su = Runtime.getRuntime().exec("su");
-                String cmd = "chmod 777 " + device.getAbsolutePath() + "\n"
+                // Only this app's user gets the node, not every app and user.
+                String cmd = "chown " + android.os.Process.myUid() + " " + device.getAbsolutePath() + "\n"
+                        + "chmod 600 " + device.getAbsolutePath() + "\n"
                         + "exit\n";
                 su.getOutputStream().write(cmd.getBytes());
 
