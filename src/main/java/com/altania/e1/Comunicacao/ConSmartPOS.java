@@ -31,8 +31,8 @@ public final class ConSmartPOS extends Conexao {
                 .getInstance(context)
                 .getDevice("cloudpos.device.printer");
 
-        // The device is stored before open so the failure path can close it. The slot is cleared
-        // only if close also fails; otherwise it keeps the device and a later abrir returns -6.
+        // The device is stored before open so the failure path can close it. The slot is then
+        // cleared, whether or not close succeeds, so a later abrir can try again.
         setPrinterDevice(getNextPrintDevice(), printerDevice);
 
         try {
@@ -43,8 +43,8 @@ public final class ConSmartPOS extends Conexao {
                 getPrinterDevice(getNextPrintDevice()).close();
             } catch (DeviceException e1) {
                 e1.printStackTrace();
-                setPrinterDevice(getNextPrintDevice(), null);
             }
+            setPrinterDevice(getNextPrintDevice(), null);
             return -173;
         }
 

@@ -18,6 +18,7 @@ import app.printer.UsbPrinterShadow;
 
 import com.altania.e1.Comunicacao.ConUSB;
 import com.altania.e1.Comunicacao.Conexao;
+import com.cloudpos.POSTerminal;
 import com.cloudpos.printer.PrinterDevice;
 
 import org.junit.After;
@@ -71,9 +72,13 @@ public class TermicaDevicesTest {
     }
 
     @Test
-    public void smartPosPrintsThroughTheCloudposDevice() {
+    public void smartPosPrintsThroughTheCloudposDevice() throws Exception {
         ShadowBuild.setModel("EP5855");
         PrinterDevice.recebido.reset();
+        // held open elsewhere: the open fails, and its close lets the next open through
+        PrinterDevice device = (PrinterDevice) POSTerminal.getInstance(null).getDevice("cloudpos.device.printer");
+        device.open();
+        assertEquals(-173, Termica.AbreConexaoImpressora(5, "", "", 0));
         assertEquals(0, Termica.AbreConexaoImpressora(5, "", "", 0));
         assertEquals(0, Termica.ImpressaoTexto("Oi", 0, 0, 0));
         assertTrue(texto(PrinterDevice.recebido).endsWith("\u001bRsOi"));
