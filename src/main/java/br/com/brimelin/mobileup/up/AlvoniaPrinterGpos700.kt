@@ -90,23 +90,23 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
     }
 
 
-    fun ativarNFC() : Boolean {
+    fun ativarNFC() : String? {
         return try {
             Log.d(TAG, "Iniciando ativação NFC")
-            // Returns false on devices with no NFC adapter, before the reader is touched.
+            // Returns null on devices with no NFC adapter, before the reader is touched.
             if (NfcAdapter.getDefaultAdapter(mContext) == null) {
                 Log.e(TAG, "NfcAdapter não está disponível")
-                return false
+                return null
             }
               contactlessReader?.open()
 
               var pollingInfo: PollingInfo? = PollingInfo()
               pollingInfo = contactlessReader?.poll(100)
-              // A null poll result counts as no card; the reader is closed before returning false.
+              // A null poll result counts as no card; the reader is closed before returning null.
               if (pollingInfo == null) {
                           Log.e(TAG, "PollingInfo retornou nulo")
                   contactlessReader?.close()
-                  return false
+                  return null
               }
               contactlessReader?.close()
 
@@ -114,23 +114,23 @@ class AlvoniaPrinterGpos700(private val activity: Activity) {
 
               if (getUid == null) {
                   Log.e(TAG, "UID do cartão não encontrado")
-                  return false
+                  return null
               }
 
               // Each UID byte becomes two uppercase hex digits, e.g. 0x0A, 0xFF gives "0AFF". This
-              // is only logged; the method returns just true or false.
+              // is logged and returned.
               val getIdTag = getUid.joinToString("") { "%02X".format(it) }
               Log.d(TAG, "Retorno NFC UID: $getIdTag")
 
 
-            true
+            getIdTag
         } catch (e: Exception) {
             Log.e(TAG, "Erro ao ativar NFC: ${e.message}", e)
             try {
                 contactlessReader?.close()
             } catch (ignored: Exception) {
             }
-            false
+            null
         }
     }
 

@@ -106,16 +106,18 @@ class AlvoniaServiceGpos700 {
         }
 
     }
-        private fun _lerNFC() {
+        private fun _lerNFC(): String {
             try {
-                alvoniaPrinter.getStatusImpressora()
+                val status = alvoniaPrinter.getStatusImpressora()
                 // NFC is read only while the printer reports OK, so no card is read when the
                 // printer is out of paper or overheated.
                 if (alvoniaPrinter.isImpressoraOK()) {
-                    alvoniaPrinter.ativarNFC()
+                    return alvoniaPrinter.ativarNFC() ?: "Cartão não lido"
                 }
+                return status
             } catch (e: Exception) {
                 e.printStackTrace()
+                return e.toString()
             }
         }
         /**
@@ -134,7 +136,8 @@ class AlvoniaServiceGpos700 {
 
         /**
          * Answers "OK", also for unknown methods. A print that the printer's status stops answers
-         * that status text, and a print that throws answers the exception's text.
+         * that status text, and a print that throws answers the exception's text. lerNFC answers
+         * the card's UID, or the same texts, or "Cartão não lido" when no card was read.
          */
         fun processarServico(call: MethodCall): String {
             Log.d(TAG, "CHANNEL");
@@ -155,8 +158,7 @@ class AlvoniaServiceGpos700 {
                     return "OK"
                 }
                 call.method == "lerNFC" -> {
-                    _lerNFC()
-                    return "OK"
+                    return _lerNFC()
                 }
             }
 

@@ -64,12 +64,12 @@ public class AlvoniaServiceGpos700Test {
     }
 
     @Test
-    public void lerNfcLogsTheUidOfTheCardInTheField() {
+    public void lerNfcAnswersTheUidOfTheCardInTheField() {
         System.setProperty("gpos700.cartao", "04a1ff0b");
-        assertEquals("OK", host.call("AlvoniaServiceGpos700", "lerNFC", null));
+        assertEquals("04A1FF0B", host.call("AlvoniaServiceGpos700", "lerNFC", null));
         assertTrue(uidLogs().contains("Retorno NFC UID: 04A1FF0B"));
         System.clearProperty("gpos700.cartao");
-        host.call("AlvoniaServiceGpos700", "lerNFC", null);
+        assertEquals("Cartão não lido", host.call("AlvoniaServiceGpos700", "lerNFC", null));
         assertEquals("PollingInfo retornou nulo", uidLogs().get(uidLogs().size() - 1));
     }
 
@@ -78,7 +78,7 @@ public class AlvoniaServiceGpos700Test {
         System.setProperty("gpos700.papel", "false");
         System.setProperty("gpos700.cartao", "04a1ff0b");
         assertEquals("Impressora sem papel", host.call("AlvoniaServiceGpos700", "imprimirTextoGPOS700", Map.of("arguments", "Total")));
-        host.call("AlvoniaServiceGpos700", "lerNFC", null);
+        assertEquals("Impressora sem papel", host.call("AlvoniaServiceGpos700", "lerNFC", null));
         assertEquals("GPOS700 status OUT_OF_PAPER", lastLines(1).get(0));
         assertEquals(List.of(), out.lines("GPOS700 printText"));
         assertEquals(List.of(), out.lines("GPOS700 contactless open"));
