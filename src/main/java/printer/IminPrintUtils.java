@@ -625,7 +625,7 @@ public class IminPrintUtils {
         setBold(bold);
 
         // 应用下划线模式
-        setUnderline(this.underlineMode == 1);
+        setUnderline(underlined);
 
         // 应用大小偏移到行间距
         setLineSpacing((100 + sizeOffset) / 100f);

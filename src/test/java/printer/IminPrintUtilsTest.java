@@ -38,4 +38,16 @@ public class IminPrintUtilsTest {
         assertEquals(300, barcode.getWidth());
         assertEquals("7891234567895", decode(barcode));
     }
+
+    @Test
+    public void underlinedTextStaysUnderlinedWhenPrinted() {
+        DeviceInfo.getInstance().init(RuntimeEnvironment.getApplication());
+        IminPrintUtils utils = IminPrintUtils.getInstance().setUnderline(true);
+        try {
+            utils.printText("Total 10,00");
+            assertTrue(utils.paint.isUnderlineText());
+        } finally {
+            utils.setUnderline(false);
+        }
+    }
 }
